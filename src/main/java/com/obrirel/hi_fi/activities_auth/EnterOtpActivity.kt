@@ -90,7 +90,7 @@ class EnterOtpActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteListe
             }
     }
 
-    private fun fcmIdApi(security_id: String?, fcmToken: String?) {
+    private fun fcmIdApi(security_id: String, fcmToken: String) {
         val cm = AppCommonMethods(this)
         val isInternet: Boolean = cm.isNetworkAvailable()
         if (isInternet) {
@@ -101,7 +101,7 @@ class EnterOtpActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteListe
         }
     }
 
-    private fun loginApi(mobile: String?,otp: String?) {
+    private fun loginApi(mobile: String,otp: String) {
         progress_bar.visibility = View.VISIBLE
 
         val cm = AppCommonMethods(this)

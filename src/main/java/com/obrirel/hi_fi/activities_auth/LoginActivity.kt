@@ -62,7 +62,7 @@ class LoginActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteListener
         }
     }
 
-    private fun loginApi(mobile: String?,otp: String?) {
+    private fun loginApi(mobile: String,otp: String) {
         progress_bar.visibility = View.VISIBLE
 
         val cm = AppCommonMethods(this)

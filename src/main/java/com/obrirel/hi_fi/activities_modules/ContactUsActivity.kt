@@ -68,7 +68,7 @@ class ContactUsActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteList
         }
     }
 
-    override fun onAPICallCompleteListner(`object`: Any?, flag: String?, method: String) {
+    override fun onAPICallCompleteListner(`object`: Any?, flag: String?, method: String?) {
         if (flag == CONTACTUS) {
             Log.e("CONTACTUS", method)
 

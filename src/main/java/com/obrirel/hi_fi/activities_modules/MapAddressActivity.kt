@@ -10,6 +10,7 @@ import android.location.Geocoder
 import android.location.Location
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.os.ResultReceiver
 import android.provider.Settings
 import android.util.Log
@@ -87,6 +88,7 @@ class MapAddressActivity : AppCompatActivity(), OnMapReadyCallback,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_map_address)
+        mResultReceiver = AddressResultReceiver(Handler(Looper.getMainLooper()))
         val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
         mapView = mapFragment!!.view
         mapFragment!!.getMapAsync(this)
@@ -538,6 +540,9 @@ class MapAddressActivity : AppCompatActivity(), OnMapReadyCallback,
             // The check is case-sensitive, so "true" passes and "false" or "True" do not.
             if (status.contains("true")) {
                 progress_bar.visibility = View.INVISIBLE
+                // The chosen point is kept for the order review's delivery check.
+                AppPrefs.putStringPref("custSelectedLat", custSelectedLat, this)
+                AppPrefs.putStringPref("custSelectedLng", custSelectedLng, this)
                 // The cart flow goes on to order review. Otherwise the user is returned to the
                 // previous screen.
                 if (isFromCart) {

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.obrirel.hi_fi.R
-import com.obrirel.hi_fi.adapter_viewpager.OrderHistoryTabAdapter
+import com.obrirel.hi_fi.adapter_viewpager.ViewPagerAdapter
 import com.obrirel.hi_fi.viewpager_fragments.ActiveOrdersFragment
 import com.obrirel.hi_fi.viewpager_fragments.CompletedOrdersFragment
 
@@ -49,7 +49,7 @@ class MyOrdersActivity : AppCompatActivity() {
 
     private fun setupViewPager() {
         val fragmentManager = supportFragmentManager
-        val adapter = OrderHistoryTabAdapter(fragmentManager)
+        val adapter = ViewPagerAdapter(fragmentManager)
 
         val activeOrdersFragment = ActiveOrdersFragment.newInstance("Active Orders")
         val completedOrdersFragment = CompletedOrdersFragment.newInstance("Completed Orders")

@@ -25,6 +25,7 @@ import com.google.gson.Gson
 import com.obrirel.hi_fi.DatabaseHelper
 import com.obrirel.hi_fi.R
 import com.obrirel.hi_fi.adapter_viewpager.ViewPagerAdapter
+import com.obrirel.hi_fi.adapters_recyclerview.CategoryListAdapter
 import com.obrirel.hi_fi.adapters_recyclerview.ProductListAdapter
 import com.obrirel.hi_fi.models.CategoriesModel
 import com.obrirel.hi_fi.models.ProductsModel
@@ -33,14 +34,18 @@ import com.obrirel.hi_fi.utils.AppCommonMethods
 import com.obrirel.hi_fi.utils.AppPrefs
 import com.obrirel.hi_fi.utils.hideKeyboard
 import com.obrirel.hi_fi.utils.toast
+import com.obrirel.hi_fi.viewpager_fragments.DailyNeedsFragment
+import com.obrirel.hi_fi.viewpager_fragments.FoodFragment
+import com.obrirel.hi_fi.viewpager_fragments.FrozenFragment
+import com.obrirel.hi_fi.viewpager_fragments.GroceryFragment
 
 import kotlinx.android.synthetic.main.activity_product_categories.*
 
 import org.json.JSONObject
 
-class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteListener, ProductListAdapter.ListAdapterListener {
+class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteListener, ProductListAdapter.ListAdapterListener, CategoryListAdapter.ListAdapterListener {
 
-    companion object
+    companion object {}
 
     lateinit var vpadapter: ViewPagerAdapter
     lateinit var productsModelArrayList: ArrayList<ProductsModel>
@@ -53,6 +58,7 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
 
     private val GETPRODUCTSDETAILS = "GETPRODUCTSDETAILS"
     private val GETPRODUCTS = "GETPRODUCTS"
+    private val GETCATEGORIES = "GETCATEGORIES"
     var items: String = "Item"
     val db: DatabaseHelper = DatabaseHelper(this)
 
@@ -100,7 +106,21 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
         rvProducts.setLayoutManager(LinearLayoutManager(this))
         rvProducts.setAdapter(ProductListAdapter(this, productsModelArrayList, this))
 
-        db.profilesCount
+        vpadapter = ViewPagerAdapter(supportFragmentManager, shop_id)
+        vpadapter.addFragment(GroceryFragment.newInstance(shop_id), "GROCERY")
+        vpadapter.addFragment(FoodFragment.newInstance(shop_id), "FOOD")
+        vpadapter.addFragment(FrozenFragment.newInstance(shop_id), "FROZEN")
+        vpadapter.addFragment(DailyNeedsFragment.newInstance(shop_id), "DAILY NEEDS")
+        viewPager.adapter = vpadapter
+        tabLayout.setupWithViewPager(viewPager)
+
+        rvCategories.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        rvCategories.adapter = CategoryListAdapter(this, categoriesModelArrayList, this)
+        if (AppCommonMethods(this).isNetworkAvailable()) {
+            AppApiCalls(this, GETCATEGORIES, this).categoryListApi(shop_id)
+        }
+
+        getTableCount()
 
         showSnackBar(db.totalPrice())
 
@@ -252,6 +272,20 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
      */
     override fun onAPICallCompleteListner(data: Any?, flag: String?, inputResult: String?) {
 
+        if (flag.equals(GETCATEGORIES)) {
+            categoriesModelArrayList.clear()
+            val response = JSONObject(inputResult)
+            if (response.getString("status").contains("true")) {
+                val details = response.getJSONArray("result")
+                for (i in 0 until details.length()) {
+                    categoriesModel = Gson().fromJson(details.getJSONObject(i).toString(), CategoriesModel::class.java)
+                    categoriesModelArrayList.add(categoriesModel)
+                }
+            }
+            no_of_categories = categoriesModelArrayList.size
+            rvCategories.adapter!!.notifyDataSetChanged()
+        }
+
         if (flag.equals(GETPRODUCTSDETAILS)) {
 
             Log.e("GETPRODUCTSDETAILS", inputResult)
@@ -340,7 +374,7 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
     override fun onResume() {
         super.onResume()
 
-        db.profilesCount
+        getTableCount()
 
         showSnackBar(db.totalPrice())
     }
@@ -354,7 +388,7 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
         }
     }
 
-    private fun showImage(productImage: String)
+    private fun showImage(productImage: String?)
     {
 
         val dialogBuilder = AlertDialog.Builder(this, R.style.CustomStyle).create()
@@ -374,10 +408,19 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
         dialogBuilder.show()
     }
 
+    /**
+     * A tap on a category shows that category's products.
+     */
+    override fun onClickAtOKButton(categoriesModel: CategoriesModel) {
+        productList(shop_id, categoriesModel.product_category.toString())
+    }
+
     fun getTableCount() {
+        setTableCount(db.getProfilesCount().toString())
     }
 
     fun setTableCount(count: String) {
+        tvCartCount.text = count
     }
 
 }

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.obrirel.hi_fi.R
-import com.obrirel.hi_fi.adapter_viewpager.MyFragmentPagerAdapter
+import com.obrirel.hi_fi.adapter_viewpager.ViewPagerAdapter
 import com.obrirel.hi_fi.models.UserModel
 import com.obrirel.hi_fi.network_calls.AppApiCalls
 import com.obrirel.hi_fi.utils.AppCommonMethods
@@ -62,7 +62,7 @@ class ProfileActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteListen
     }
 
     private fun setupViewPager() {
-        val adapter = MyFragmentPagerAdapter(supportFragmentManager)
+        val adapter = ViewPagerAdapter(supportFragmentManager)
         // Tab order follows insertion: PROFILE at position 0, ADDRESS at 1.
         adapter.addFragment(ProfileFragment.newInstance("Profile Fragment"), "PROFILE")
         adapter.addFragment(AddressFragment.newInstance("Address Fragment"), "ADDRESS")

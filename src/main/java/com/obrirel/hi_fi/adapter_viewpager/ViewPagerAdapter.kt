@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 /**
  * fm must not be null, since !! throws on null. Only the visible page is resumed.
  */
-class ViewPagerAdapter(fm: FragmentManager?, val shop_id: String) : FragmentPagerAdapter(fm!!, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+class ViewPagerAdapter(fm: FragmentManager?, val shop_id: String = "") : FragmentPagerAdapter(fm!!, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     private val mFragmentList = ArrayList<Fragment>()
 
     override fun getItem(position: Int): Fragment {

@@ -75,7 +75,7 @@ class MyCartAdapter(context: Context, private val catalog: ArrayList<ProductsMod
     }
 
     interface ListAdapterListener {
-        fun onClickAtOKButton(productsModel: ProductsModel)
+        fun onClickAtOKButton(productsModel: ProductsModel?)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -54,7 +54,7 @@ class OrderHistoryAdapter(context: Context, private var catalog: ArrayList<Order
     }
 
     interface ListAdapterListener {
-        fun onClickAtOKButton(catalogModel: OrderHistoryModel)
+        fun onClickAtOKButton(catalogModel: OrderHistoryModel?)
     }
 
     /**

@@ -264,7 +264,7 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
      * Callback for row taps, given the tapped product.
      */
     interface ListAdapterListener{
-        fun onClickAtOKButton(productsModel:ProductsModel)
+        fun onClickAtOKButton(productsModel:ProductsModel?)
     }
 
 }

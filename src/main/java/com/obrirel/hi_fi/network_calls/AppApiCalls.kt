@@ -796,7 +796,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
      */
     interface OnAPICallCompleteListener {
         @Throws(JSONException::class)
-        fun onAPICallCompleteListner(item: Any, flag: String, result: String)
+        fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?)
     }
 
     interface OnAPICallError {

@@ -3,8 +3,9 @@ package com.obrirel.hi_fi.network_calls
 import com.obrirel.hi_fi.utils.AppConstants
 
 object AppApiUrl: AppConstants {
-    // Endpoint URLs below are built from this value once, at initialization
-    var BASE_URL = "https://shop.example/grocery/index.php/api/"
+    // Endpoint URLs below are built from this value once, at initialization; the system property
+    // hi_fi.base_url, when set, points them at another backend
+    var BASE_URL = System.getProperty("hi_fi.base_url") ?: "https://shop.example/grocery/index.php/api/"
 
     /**
      * BASE_URL ends with a slash and is declared first, so each path is appended bare: BASE_URL +

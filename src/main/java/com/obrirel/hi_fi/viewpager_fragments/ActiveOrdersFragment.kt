@@ -66,7 +66,7 @@ class ActiveOrdersFragment : Fragment(), AppApiCalls.OnAPICallCompleteListener, 
     /**
      * This listener can receive several request types, so only the ACTIVEORDERS flag is handled.
      */
-    override fun onAPICallCompleteListner(item: Any?, flag: String, result: String) {
+    override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
         if (flag == ACTIVEORDERS) {
             // Both onCreateView and onResume load orders, so clearing first keeps rows from
             // repeating.
@@ -101,7 +101,7 @@ class ActiveOrdersFragment : Fragment(), AppApiCalls.OnAPICallCompleteListener, 
         }
     }
 
-    override fun onClickAtOKButton(catalogModel: OrderHistoryModel) {
+    override fun onClickAtOKButton(catalogModel: OrderHistoryModel?) {
         orderHistoryModel
     }
 

@@ -71,7 +71,7 @@ class AddressFragment : Fragment(), AppApiCalls.OnAPICallCompleteListener {
     }
 
 
-    override fun onAPICallCompleteListner(item: Any?, flag: String, result: String) {
+    override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
         if (flag == GETADDRESS) {
             Log.e("GETADDRESS", result)
             var jsonObject = JSONObject(result)

@@ -77,7 +77,7 @@ class CompletedOrdersFragment : Fragment(), AppApiCalls.OnAPICallCompleteListene
         } else Toast.makeText(context, "Internet Error", Toast.LENGTH_SHORT).show()
     }
 
-    override fun onAPICallCompleteListner(item: Any?, flag: String, result: String) {
+    override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
         if (flag == DELIVEREDORDERS) {
             // Clearing first keeps entries from doubling, since both onCreateView and onResume
             // send the same request and each reply rebuilds the whole list.

@@ -149,7 +149,7 @@ class DailyNeedsFragment : Fragment(), ProductListAdapter.ListAdapterListener,
         }
     }
 
-    override fun onClickAtOKButton(productsModel: ProductsModel) {
+    override fun onClickAtOKButton(productsModel: ProductsModel?) {
 
     }
 

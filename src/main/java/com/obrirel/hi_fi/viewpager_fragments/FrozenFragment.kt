@@ -124,7 +124,7 @@ class FrozenFragment : Fragment(), ProductListAdapter.ListAdapterListener,
             Toast.makeText(context, "Internet Error", Toast.LENGTH_SHORT).show()
     }
 
-    override fun onClickAtOKButton(productsModel: ProductsModel) {
+    override fun onClickAtOKButton(productsModel: ProductsModel?) {
 
     }
 

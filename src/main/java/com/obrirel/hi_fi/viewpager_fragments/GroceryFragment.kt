@@ -122,7 +122,7 @@ class GroceryFragment : Fragment(),
         }
     }
 
-    override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String) {
+    override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
         when (flag) {
             // onCreateView, onStart and onResume can each send a request, so every response
             // replaces the list rather than appending to it.

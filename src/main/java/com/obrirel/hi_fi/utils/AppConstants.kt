@@ -1,0 +1,6 @@
+package com.obrirel.hi_fi.utils
+
+/**
+ * Marker for the classes that hold the app's constants (AppApiUrl, AppApiCalls).
+ */
+interface AppConstants
