@@ -1,0 +1,108 @@
+package com.obrirel.hi_fi
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obrirel.hi_fi.utils.AppPrefs
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import shopbackend.ShopBackend
+import java.util.Locale
+
+/** The seeded customer of stubs/backend/seed.json, as LoginActivity stores it. */
+const val SEEDED_USER = """{"cust_id":"1","name":"Asha Menon","email":"asha@example.com","mobile_no":"9876543210","gender":"Female","housename":"Rose Villa","address":"Near Park - MG Road, Kochi"}"""
+const val SHOP_1 = """{"shop_id":"1","shop_name":"Fresh Mart","latitude":"9.9312","longitude":"76.2673","delivery_radius":"5"}"""
+
+val app: Application get() = RuntimeEnvironment.getApplication()
+
+/** Starts the backend stand-in once per test JVM and points the app's AppApiUrl at it. */
+fun startBackend() = synchronized(System::class.java) {
+    if (System.getProperty("hi_fi.base_url") == null) System.setProperty("hi_fi.base_url", ShopBackend.start().baseUrl)
+}
+
+/** Runs the main looper until done() holds: replies from the backend arrive on it. */
+fun idleUntil(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15000
+    while (!done()) {
+        if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+fun logIn() {
+    AppPrefs.putStringPref("userModel", SEEDED_USER, app)
+    AppPrefs.putStringPref("user_id", "1", app)
+    AppPrefs.putBooleanPref("isLogin", true, app)
+}
+
+/** Puts the device at a point, with location switched on and the permissions granted. */
+fun placeDevice(lat: Double, lng: Double) {
+    shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+    val lm = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+    lm.setLocationEnabled(true)
+    lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
+}
+
+fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): T =
+    Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+
+fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
+
+fun Activity.error(id: Int): String? = findViewById<TextView>(id).error?.toString()
+
+fun RecyclerView.count(): Int = adapter!!.itemCount
+
+/** Lays the list out and gives the text of a view in row [row]. */
+fun RecyclerView.rowText(row: Int, id: Int): String {
+    measure(0, 0); layout(0, 0, 1000, 5000)
+    return findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(id).text.toString()
+}
+
+/**
+ * Stand-in for the device's geocoding provider (Google's servers on a phone): a fixed gazetteer.
+ * A point gets the nearest place within 2 km; a name gets the places that contain it.
+ */
+@Implements(Geocoder::class)
+class GazetteerGeocoder {
+    @Implementation
+    protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+        PLACES.filter { Math.hypot(it.latitude - latitude, it.longitude - longitude) < 0.02 }
+            .sortedBy { Math.hypot(it.latitude - latitude, it.longitude - longitude) }.take(maxResults)
+
+    @Implementation
+    protected fun getFromLocationName(locationName: String, maxResults: Int): List<Address> =
+        PLACES.filter { it.featureName.contains(locationName, true) }.take(maxResults)
+
+    companion object {
+        val PLACES = listOf(
+            place("MG Road", "MG Road, Ernakulam, Kochi", 9.9312, 76.2673),
+            place("Kaloor", "Kaloor, Kochi", 9.9980, 76.2930)
+        )
+
+        private fun place(name: String, line: String, lat: Double, lng: Double) = Address(Locale.US).apply {
+            featureName = name; setAddressLine(0, line); latitude = lat; longitude = lng
+            subLocality = name; locality = "Kochi"; thoroughfare = name
+        }
+    }
+}
