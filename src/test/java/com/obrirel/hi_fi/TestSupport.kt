@@ -10,6 +10,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obrirel.hi_fi.utils.AppPrefs
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import shopbackend.ShopBackend
+import java.time.Duration
 import java.util.Locale
 
 /** The seeded customer of stubs/backend/seed.json, as LoginActivity stores it. */
@@ -50,8 +52,11 @@ fun logIn() {
 }
 
 /** Puts the device at a point, with location switched on and the permissions granted. */
-fun placeDevice(lat: Double, lng: Double) {
+fun grantLocation() =
     shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+
+fun placeDevice(lat: Double, lng: Double) {
+    grantLocation()
     val lm = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
     lm.setLocationEnabled(true)
     lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -73,10 +78,25 @@ fun Activity.error(id: Int): String? = findViewById<TextView>(id).error?.toStrin
 
 fun RecyclerView.count(): Int = adapter!!.itemCount
 
-/** Lays the list out and gives the text of a view in row [row]. */
-fun RecyclerView.rowText(row: Int, id: Int): String {
-    measure(0, 0); layout(0, 0, 1000, 5000)
-    return findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(id).text.toString()
+/** Lays the whole list out and gives the view of row [row]. */
+fun RecyclerView.row(row: Int): View {
+    measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1000, 5000)
+    return findViewHolderForAdapterPosition(row)!!.itemView
+}
+
+fun RecyclerView.rowText(row: Int, id: Int): String = row(row).findViewById<TextView>(id).text.toString()
+
+/** The newest snackbar's text or action view, once the older ones have slid away. */
+fun Activity.snackbarView(id: Int = R.id.snackbar_text): TextView {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    val found = ArrayList<TextView>()
+    fun walk(v: View) {
+        if (v.id == id) found.add(v as TextView)
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(window.decorView)
+    return found.last()
 }
 
 /**

@@ -1,0 +1,50 @@
+package com.obrirel.hi_fi
+
+import android.content.Intent
+import com.obrirel.hi_fi.activities_modules.ProductCategoriesActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DatabaseHelperTest {
+
+    private val db = DatabaseHelper(app)
+
+    @Test
+    fun sumsCountsAndTotalsOverTheRows() {
+        assertEquals(0, db.totalQuantity())
+        assertEquals(0, db.totalPrice())
+        fillCart(db)
+        assertEquals(3, db.totalQuantity())
+        assertEquals(290, db.totalPrice())
+        assertEquals(2L, db.getProfilesCount())
+        assertEquals(listOf("101", "108"), db.allCloths().map { it.product_id })
+    }
+
+    @Test
+    fun updateChangesOnlyItsRowAndAMissingIdChangesNothing() {
+        fillCart(db)
+        assertEquals(1, db.updateCloth("101", "3", "360"))
+        assertEquals(0, db.updateCloth("999", "1", "10"))
+        assertEquals("3", db.getCloth(101).product_count)
+        assertEquals("1", db.getCloth(108).product_count)
+        assertEquals(410, db.totalPrice())
+        val missing = db.getCloth(999)
+        assertNull(missing.product_id)
+        assertEquals("0", missing.product_count)
+    }
+
+    @Test
+    fun deleteRemovesTheRowAndRefreshesTheShopsCartCount() {
+        startBackend()
+        logIn()
+        val shop = launch(ProductCategoriesActivity::class.java, Intent().putExtra("shop_id", "1"))
+        fillCart(db)
+        db.deleteCloth("101", shop)
+        assertEquals(listOf("108"), db.allCloths().map { it.product_id })
+        assertEquals("1", shop.text(R.id.tvCartCount))
+    }
+}
