@@ -63,8 +63,15 @@ fun placeDevice(lat: Double, lng: Double) {
     lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
 }
 
-fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): T =
-    Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+/**
+ * Starts an activity. Material's SnackbarManager holds a queued snackbar only weakly, so a garbage
+ * collection while a screen starts can drop the snackbar it shows: the heap is emptied first, and
+ * surefire's young generation is large enough that no collection falls within a start.
+ */
+fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): T {
+    System.gc()
+    return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+}
 
 fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
@@ -87,16 +94,18 @@ fun RecyclerView.row(row: Int): View {
 
 fun RecyclerView.rowText(row: Int, id: Int): String = row(row).findViewById<TextView>(id).text.toString()
 
-/** The newest snackbar's text or action view, once the older ones have slid away. */
+/** The newest snackbar's text or action view, watched while the older ones slide away. */
 fun Activity.snackbarView(id: Int = R.id.snackbar_text): TextView {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    val found = ArrayList<TextView>()
+    var newest: TextView? = null
     fun walk(v: View) {
-        if (v.id == id) found.add(v as TextView)
+        if (v.id == id) newest = v as TextView
         if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
     }
-    walk(window.decorView)
-    return found.last()
+    repeat(50) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        walk(window.decorView)
+    }
+    return newest!!
 }
 
 /**
