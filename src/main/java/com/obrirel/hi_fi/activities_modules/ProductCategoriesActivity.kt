@@ -266,8 +266,8 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
     }
 
     /**
-     * Replies are routed by flag. Every request in this class is sent with GETPRODUCTS, so all
-     * replies land in the second branch. The GETPRODUCTSDETAILS branch runs only if some other
+     * Replies are routed by flag. The categories are asked for with GETCATEGORIES and every
+     * product request with GETPRODUCTS. The GETPRODUCTSDETAILS branch runs only if some other
      * caller passes that flag.
      */
     override fun onAPICallCompleteListner(data: Any?, flag: String?, inputResult: String?) {
