@@ -57,9 +57,3 @@ class LoginActivityTest {
         assertNull(nextStarted())
     }
 }
-
-fun nextStartedAfterReply(): android.content.Intent {
-    var next: android.content.Intent? = null
-    idleUntil("the next screen") { next = nextStarted(); next != null }
-    return next!!
-}

@@ -75,6 +75,13 @@ fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent()): T {
 
 fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
+/** Waits for the screen that a backend reply opens. */
+fun nextStartedAfterReply(): Intent {
+    var next: Intent? = null
+    idleUntil("the next screen") { next = nextStarted(); next != null }
+    return next!!
+}
+
 fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
 fun Activity.click(id: Int) = findViewById<View>(id).performClick()
