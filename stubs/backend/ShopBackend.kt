@@ -82,6 +82,8 @@ class ShopBackend private constructor(private val server: HttpServer, seed: Json
         c.addProperty("email", f["email"])
         c.addProperty("mobile_no", f["mobile"])
         c.addProperty("gender", f["gender"])
+        c.addProperty("housename", "")
+        c.addProperty("address", "")
         customers.add(c)
         return reply(true, "Registered successfully")
     }

@@ -1,8 +1,13 @@
 package com.obrirel.hi_fi
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.Spinner
 import android.widget.TextView
+import com.obrirel.hi_fi.activities_auth.LoginActivity
+import com.obrirel.hi_fi.activities_auth.RegisterActivity
 import com.obrirel.hi_fi.activities_modules.MainActivity
 import com.obrirel.hi_fi.activities_modules.MapAddressActivity
 import com.obrirel.hi_fi.activities_modules.ProfileActivity
@@ -17,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileActivityTest {
@@ -48,11 +54,16 @@ class ProfileActivityTest {
         assertEquals("Asha M Menon", profile.text(R.id.tvProfileName))
     }
 
+    /** The address tab once the user's details have come back (the layout's button says "Add New Address"). */
+    private fun addressTab(): View {
+        val tab = launch(ProfileActivity::class.java).supportFragmentManager.fragments.filterIsInstance<AddressFragment>().single().root
+        idleUntil("the address") { tab.findViewById<Button>(R.id.btnAddNewAddress).text.toString() != "Add New Address" }
+        return tab
+    }
+
     @Test
     fun theAddressTabShowsTheSavedAddressAndEditsItOnTheMap() {
-        val profile = launch(ProfileActivity::class.java)
-        val tab = profile.supportFragmentManager.fragments.filterIsInstance<AddressFragment>().single().root
-        idleUntil("the address") { tab.findViewById<View>(R.id.ll_address).visibility == View.VISIBLE }
+        val tab = addressTab()
         assertEquals("ROSE VILLA", tab.findViewById<TextView>(R.id.tvAddressHouse).text.toString())
         assertTrue(tab.findViewById<TextView>(R.id.tvAddressFull).text.startsWith("Near Park - "))
         val button = tab.findViewById<Button>(R.id.btnAddNewAddress)
@@ -61,5 +72,32 @@ class ProfileActivityTest {
         val next = nextStarted()!!
         assertEquals(MapAddressActivity::class.java.name, next.component!!.className)
         assertFalse(next.getBooleanExtra("isFromCart", true))
+    }
+
+    @Test
+    fun aNewCustomerWhoEditsTheProfileIsStillOfferedToAddAnAddress() {
+        launch(RegisterActivity::class.java, Intent().putExtra("mobile", "9123456781")).apply {
+            type(R.id.etRegName, "Meera Nair")
+            type(R.id.etRegEmail, "meera@example.com")
+            findViewById<Spinner>(R.id.spnRegGender).setSelection(2)
+            shadowOf(Looper.getMainLooper()).idle()
+            click(R.id.btnSignUp)
+        }
+        nextStartedAfterReply()
+        grantLocation()
+        launch(LoginActivity::class.java).apply { type(R.id.etMobile, "9123456781"); click(R.id.btnLoginNext) }
+        nextStartedAfterReply()
+        val form = launch(ProfileActivity::class.java).supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().root
+        form.findViewById<TextView>(R.id.etProfileName).text = "Meera N"
+        form.findViewById<View>(R.id.btnUpdateProfile).performClick()
+        nextStartedAfterReply()
+        val tab = addressTab()
+        assertEquals(View.GONE, tab.findViewById<View>(R.id.ll_address).visibility)
+        val button = tab.findViewById<Button>(R.id.btnAddNewAddress)
+        assertEquals("ADD NEW ADDRESS", button.text.toString())
+        button.performClick()
+        val map = launch(MapAddressActivity::class.java, nextStarted()!!)
+        assertEquals("", map.text(R.id.etAddressHouse))
+        assertEquals("", map.text(R.id.etAddressLandmark))
     }
 }
