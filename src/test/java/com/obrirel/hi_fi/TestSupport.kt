@@ -4,8 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -18,11 +16,8 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import shopbackend.ShopBackend
 import java.time.Duration
-import java.util.Locale
 
 /** The seeded customer of stubs/backend/seed.json, as LoginActivity stores it. */
 const val SEEDED_USER = """{"cust_id":"1","name":"Asha Menon","email":"asha@example.com","mobile_no":"9876543210","gender":"Female","housename":"Rose Villa","address":"Near Park - MG Road, Kochi"}"""
@@ -113,32 +108,4 @@ fun Activity.snackbarView(id: Int = R.id.snackbar_text): TextView {
         walk(window.decorView)
     }
     return newest!!
-}
-
-/**
- * Stand-in for the device's geocoding provider (Google's servers on a phone): a fixed gazetteer.
- * A point gets the nearest place within 2 km; a name gets the places that contain it.
- */
-@Implements(Geocoder::class)
-class GazetteerGeocoder {
-    @Implementation
-    protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
-        PLACES.filter { Math.hypot(it.latitude - latitude, it.longitude - longitude) < 0.02 }
-            .sortedBy { Math.hypot(it.latitude - latitude, it.longitude - longitude) }.take(maxResults)
-
-    @Implementation
-    protected fun getFromLocationName(locationName: String, maxResults: Int): List<Address> =
-        PLACES.filter { it.featureName.contains(locationName, true) }.take(maxResults)
-
-    companion object {
-        val PLACES = listOf(
-            place("MG Road", "MG Road, Ernakulam, Kochi", 9.9312, 76.2673),
-            place("Kaloor", "Kaloor, Kochi", 9.9980, 76.2930)
-        )
-
-        private fun place(name: String, line: String, lat: Double, lng: Double) = Address(Locale.US).apply {
-            featureName = name; setAddressLine(0, line); latitude = lat; longitude = lng
-            subLocality = name; locality = "Kochi"; thoroughfare = name
-        }
-    }
 }
