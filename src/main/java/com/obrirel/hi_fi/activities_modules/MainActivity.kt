@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
-import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -92,7 +91,7 @@ class MainActivity : RuntimePermissionActivity(), AppApiCalls.OnAPICallCompleteL
         if (AppCommonMethods(this).isNetworkAvailable()) {
             AppApiCalls(this, GETSHOPS, this).shopListApi(lat, lng)
         } else {
-            Toast.makeText(this, "Internet Error", Toast.LENGTH_SHORT).show()
+            toast("Internet Error")
         }
     }
 
@@ -101,7 +100,7 @@ class MainActivity : RuntimePermissionActivity(), AppApiCalls.OnAPICallCompleteL
         if (AppCommonMethods(this).isNetworkAvailable()) {
             AppApiCalls(this, GETSHOPS, this).searchShopApi(shop_name, lat, lng)
         } else {
-            Toast.makeText(this, "Internet Error", Toast.LENGTH_SHORT).show()
+            toast("Internet Error")
         }
     }
 

@@ -7,7 +7,6 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
-import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -79,7 +78,7 @@ class ReviewOrderActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteLi
                         shopsModel.shop_id.toString(), shopsModel.delivery_radius.toString()
                     )
                 } else {
-                    Toast.makeText(this, "Internet Error", Toast.LENGTH_SHORT).show()
+                    toast("Internet Error")
                 }
             }
         }
