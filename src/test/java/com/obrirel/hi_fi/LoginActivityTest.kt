@@ -13,6 +13,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
+fun logInWith(mobile: String) = launch(LoginActivity::class.java).apply {
+    type(R.id.etMobile, mobile)
+    click(R.id.btnLoginNext)
+}
+
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
 
@@ -20,11 +25,6 @@ class LoginActivityTest {
     fun setUp() {
         startBackend()
         grantLocation()
-    }
-
-    private fun logInWith(mobile: String) = launch(LoginActivity::class.java).apply {
-        type(R.id.etMobile, mobile)
-        click(R.id.btnLoginNext)
     }
 
     @Test

@@ -1,12 +1,9 @@
 package com.obrirel.hi_fi
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.Button
-import android.widget.Spinner
 import android.widget.TextView
-import com.obrirel.hi_fi.activities_auth.LoginActivity
 import com.obrirel.hi_fi.activities_auth.RegisterActivity
 import com.obrirel.hi_fi.activities_modules.MainActivity
 import com.obrirel.hi_fi.activities_modules.MapAddressActivity
@@ -22,7 +19,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileActivityTest {
@@ -77,15 +73,12 @@ class ProfileActivityTest {
     @Test
     fun aNewCustomerWhoEditsTheProfileIsStillOfferedToAddAnAddress() {
         launch(RegisterActivity::class.java, Intent().putExtra("mobile", "9123456781")).apply {
-            type(R.id.etRegName, "Meera Nair")
-            type(R.id.etRegEmail, "meera@example.com")
-            findViewById<Spinner>(R.id.spnRegGender).setSelection(2)
-            shadowOf(Looper.getMainLooper()).idle()
+            fill("Meera Nair", "meera@example.com", 2)
             click(R.id.btnSignUp)
         }
         nextStartedAfterReply()
         grantLocation()
-        launch(LoginActivity::class.java).apply { type(R.id.etMobile, "9123456781"); click(R.id.btnLoginNext) }
+        logInWith("9123456781")
         nextStartedAfterReply()
         val form = launch(ProfileActivity::class.java).supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().root
         form.findViewById<TextView>(R.id.etProfileName).text = "Meera N"

@@ -14,6 +14,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
+fun RegisterActivity.fill(name: String, email: String, gender: Int) {
+    type(R.id.etRegName, name)
+    type(R.id.etRegEmail, email)
+    findViewById<Spinner>(R.id.spnRegGender).setSelection(gender)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class RegisterActivityTest {
 
@@ -21,13 +28,6 @@ class RegisterActivityTest {
     fun setUp() = startBackend()
 
     private fun form(mobile: String) = launch(RegisterActivity::class.java, Intent().putExtra("mobile", mobile)).apply {
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun RegisterActivity.fill(name: String, email: String, gender: Int) {
-        type(R.id.etRegName, name)
-        type(R.id.etRegEmail, email)
-        findViewById<Spinner>(R.id.spnRegGender).setSelection(gender)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
