@@ -126,10 +126,10 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
             val nid9 = cursor.getString(9)
             val nid10 = cursor.getString(10)
             clothsModel = ProductsModel(nid, nid1,nid2,nid3,nid4,nid5,nid6,nid7,nid8,nid9,nid10)
-            // close the cursor
-            cursor.close()
 
         }
+        // close the cursor
+        cursor.close()
         // When no row has this id, the default ProductsModel() is returned rather than null.
         return clothsModel
     }
@@ -175,10 +175,10 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
             val nid9 =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_COUNT))
             val nid10 =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_TOTAL_PRICE))
             clothsModel = ProductsModel(nid, nid1,nid2,nid3,nid4,nid5,nid6,nid7,nid8,nid9,nid10)
-            // close the cursor
-            cursor.close()
 
         }
+        // close the cursor
+        cursor?.close()
         return clothsModel
     }
 
@@ -210,7 +210,8 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
             } while (cursor.moveToNext())
         }
 
-        // close db connection
+        // close the cursor and the db connection
+        cursor.close()
         db.close()
 
         // return product list
@@ -264,7 +265,7 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
 
     fun isItemIdExists(clothID: Int): Boolean {
         val cloth = getCloth(clothID.toLong())
-        if (cloth!=null)
+        if (cloth.product_id != null)
             return true
         return false
     }
@@ -279,6 +280,7 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
         if (cursor.moveToFirst()) {
             sum = cursor.getInt(cursor.getColumnIndex("Total"))
         }
+        cursor.close()
 
         return sum
     }
@@ -292,6 +294,7 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
         if (cursor.moveToFirst()) {
             sum = cursor.getInt(cursor.getColumnIndex("Total"))
         }
+        cursor.close()
 
         return sum
     }

@@ -3,7 +3,9 @@ package com.obrirel.hi_fi
 import android.content.Intent
 import com.obrirel.hi_fi.activities_modules.ProductCategoriesActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +37,8 @@ class DatabaseHelperTest {
         val missing = db.getCloth(999)
         assertNull(missing.product_id)
         assertEquals("0", missing.product_count)
+        assertFalse(db.isItemIdExists(999))
+        assertTrue(db.isItemIdExists(101))
     }
 
     @Test
