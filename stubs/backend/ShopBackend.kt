@@ -3,6 +3,8 @@
  * A small HTTP server on a loopback port that answers the app's form POSTs from seed.json and
  * what the app sends: every answer is computed from the request and that data, and what the app
  * writes lives in memory for the server's life. Replies are {"status", "message", "result"}.
+ * While the system property shopbackend.down is set, it answers every request with HTTP 503, as a
+ * server that is down.
  */
 package shopbackend
 
@@ -35,6 +37,11 @@ class ShopBackend private constructor(private val server: HttpServer, seed: Json
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/index.php/api/"
 
     private fun handle(exchange: HttpExchange) {
+        if (System.getProperty("shopbackend.down") != null) {
+            exchange.sendResponseHeaders(503, -1)
+            exchange.close()
+            return
+        }
         val reply = try {
             val form = parseForm(exchange.requestBody.readBytes().toString(Charsets.UTF_8))
             synchronized(this) { answer(exchange.requestURI.path.substringAfterLast('/'), form) }

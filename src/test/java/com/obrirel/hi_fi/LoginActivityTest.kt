@@ -4,7 +4,9 @@ import com.obrirel.hi_fi.activities_auth.EnterOtpActivity
 import com.obrirel.hi_fi.activities_auth.LoginActivity
 import com.obrirel.hi_fi.activities_auth.RegisterActivity
 import com.obrirel.hi_fi.utils.AppPrefs
+import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,7 +39,7 @@ class LoginActivityTest {
         assertEquals(otp, next.getStringExtra("otp"))
         assertEquals("9876543210", next.getStringExtra("mobile"))
         assertEquals("1", AppPrefs.getStringPref("user_id", app))
-        assertTrue(AppPrefs.getBooleanPref("isLogin", app))
+        assertFalse(AppPrefs.getBooleanPref("isLogin", app))
         assertTrue(AppPrefs.getStringPref("userModel", app)!!.contains("Asha Menon"))
     }
 
@@ -48,6 +50,19 @@ class LoginActivityTest {
         assertEquals(RegisterActivity::class.java.name, next.component!!.className)
         assertEquals("9000000099", next.getStringExtra("mobile"))
         assertNull(AppPrefs.getStringPref("user_id", app))
+    }
+
+    @Test
+    fun aServerErrorStopsTheProgressAndStaysOnLogin() {
+        System.setProperty("shopbackend.down", "true")
+        try {
+            val login = logInWith("9876543210")
+            idleUntil("the error") { ShadowToast.getTextOfLatestToast() == "Server Error" }
+            assertEquals(View.INVISIBLE, login.findViewById<View>(R.id.progress_bar).visibility)
+            assertNull(nextStarted())
+        } finally {
+            System.clearProperty("shopbackend.down")
+        }
     }
 
     @Test

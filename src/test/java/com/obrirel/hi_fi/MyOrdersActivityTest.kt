@@ -1,6 +1,8 @@
 package com.obrirel.hi_fi
 
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -9,12 +11,15 @@ import com.obrirel.hi_fi.activities_modules.MyOrdersActivity
 import com.obrirel.hi_fi.activities_modules.OrderDetailsActivity
 import com.obrirel.hi_fi.adapters_recyclerview.OrderHistoryAdapter
 import com.obrirel.hi_fi.models.OrderHistoryModel
+import com.obrirel.hi_fi.viewpager_fragments.ActiveOrdersFragment
 import com.obrirel.hi_fi.viewpager_fragments.CompletedOrdersFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MyOrdersActivityTest {
@@ -50,5 +55,15 @@ class MyOrdersActivityTest {
             statuses.indices.map { list.rowText(it, R.id.tvOrderStatus) })
         assertNotEquals(Color.GREEN, list.row(2).findViewById<TextView>(R.id.tvOrderStatus).currentTextColor)
         assertEquals(Color.GREEN, list.row(3).findViewById<TextView>(R.id.tvOrderStatus).currentTextColor)
+    }
+
+    @Test
+    fun withoutANetworkTheActiveOrdersSayInternetErrorAndStopLoading() {
+        logIn()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val orders = launch(MyOrdersActivity::class.java)
+        assertEquals("Internet Error", ShadowToast.getTextOfLatestToast())
+        val active = orders.supportFragmentManager.fragments.filterIsInstance<ActiveOrdersFragment>().single()
+        assertEquals(View.INVISIBLE, active.root.findViewById<View>(R.id.progress_bar).visibility)
     }
 }

@@ -1,6 +1,8 @@
 package com.obrirel.hi_fi
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -16,8 +18,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ProductCategoriesActivityTest {
@@ -104,6 +108,11 @@ class ProductCategoriesActivityTest {
         shop.click(R.id.ivSearchBtn)
         idleUntil("the search") { products.count() == 1 }
         assertEquals("Toor Dal 500g", products.rowText(0, R.id.tvProductName))
+        shop.type(R.id.etSearchProducts, "saffron")
+        shop.click(R.id.ivSearchBtn)
+        idleUntil("the empty search") { shop.findViewById<View>(R.id.progress_bar).visibility == View.INVISIBLE }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(0, products.childCount)
     }
 
     @Test

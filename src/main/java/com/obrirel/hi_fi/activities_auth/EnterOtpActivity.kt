@@ -111,10 +111,15 @@ class EnterOtpActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteListe
             apiCalls.loginByPassword(mobile,otp)
         } else {
             Toast.makeText(this, "Internet Error", Toast.LENGTH_SHORT).show()
+            progress_bar.visibility = View.INVISIBLE
         }
     }
 
     override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
+        if (item == false) {
+            progress_bar.visibility = View.INVISIBLE
+            return
+        }
 
         if (flag.equals(LOGIN_API)) {
             Log.e("LOGIN", result)

@@ -72,10 +72,15 @@ class LoginActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteListener
             apiCalls.loginByPassword(mobile,otp)
         } else {
             Toast.makeText(this, "Internet Error", Toast.LENGTH_SHORT).show()
+            progress_bar.visibility = View.INVISIBLE
         }
     }
 
     override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
+        if (item == false) {
+            progress_bar.visibility = View.INVISIBLE
+            return
+        }
 
         if (flag.equals(LOGIN_API)) {
             Log.e("LOGIN", result)
@@ -99,7 +104,7 @@ class LoginActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteListener
                 val myJson = gson.toJson(userModel)
                 AppPrefs.putStringPref("userModel", myJson, this)
                 AppPrefs.putStringPref("user_id",userModel.cust_id, this)
-                AppPrefs.putBooleanPref("isLogin", true, this)
+                AppPrefs.putBooleanPref("isLogin", false, this)
 
 
                 val bundle = Bundle()

@@ -91,10 +91,15 @@ class RegisterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener
             AppApiCalls(this, REGISTER_USER, this).registerUser(full_name, email, mobile, gender)
         } else {
             Toast.makeText(this, "Internet Error", Toast.LENGTH_SHORT).show()
+            progress_bar.visibility = View.INVISIBLE
         }
     }
 
     override fun onAPICallCompleteListner(`object`: Any?, flag: String?, response: String?) {
+        if (`object` == false) {
+            progress_bar.visibility = View.INVISIBLE
+            return
+        }
         if (flag == REGISTER_USER) {
             Log.e("REGISTER_USER", response)
 

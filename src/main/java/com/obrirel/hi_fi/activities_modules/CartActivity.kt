@@ -89,10 +89,15 @@ class CartActivity : AppCompatActivity(), OnAPICallCompleteListener, MyCartAdapt
             ).productListApi(shop_id, pc_id)
         } else {
             Toast.makeText(this, "Internet Error", Toast.LENGTH_SHORT).show()
+            progress_bar.visibility = View.INVISIBLE
         }
     }
 
     override fun onAPICallCompleteListner(`object`: Any?, flag: String?, response: String?) {
+        if (`object` == false) {
+            progress_bar.visibility = View.INVISIBLE
+            return
+        }
         if (flag == GETPRODUCTS) {
             Log.e("GETPRODUCTS", response)
 

@@ -56,7 +56,7 @@ class ContactUsActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteList
 
     fun contactUs() {
         val progressBar = findViewById<ProgressBar>(R.id.progress_bar)
-        // The bar is hidden only in the callback, on either status branch.
+        // The bar is hidden in the callback, or at once without a network.
         progressBar.visibility = View.VISIBLE
 
         val context = this
@@ -65,10 +65,15 @@ class ContactUsActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteList
             AppApiCalls(context, CONTACTUS, this).contactUsApi()
         } else {
             Toast.makeText(context, "Internet Error", Toast.LENGTH_SHORT).show()
+            progressBar.visibility = View.INVISIBLE
         }
     }
 
     override fun onAPICallCompleteListner(`object`: Any?, flag: String?, method: String?) {
+        if (`object` == false) {
+            findViewById<ProgressBar>(R.id.progress_bar).visibility = View.INVISIBLE
+            return
+        }
         if (flag == CONTACTUS) {
             Log.e("CONTACTUS", method)
 

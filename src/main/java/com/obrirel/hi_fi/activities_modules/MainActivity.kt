@@ -92,6 +92,7 @@ class MainActivity : RuntimePermissionActivity(), AppApiCalls.OnAPICallCompleteL
             AppApiCalls(this, GETSHOPS, this).shopListApi(lat, lng)
         } else {
             toast("Internet Error")
+            progress_bar.visibility = View.INVISIBLE
         }
     }
 
@@ -101,10 +102,15 @@ class MainActivity : RuntimePermissionActivity(), AppApiCalls.OnAPICallCompleteL
             AppApiCalls(this, GETSHOPS, this).searchShopApi(shop_name, lat, lng)
         } else {
             toast("Internet Error")
+            progress_bar.visibility = View.INVISIBLE
         }
     }
 
     override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
+        if (item == false) {
+            progress_bar.visibility = View.INVISIBLE
+            return
+        }
         if (flag.equals(GETSHOPS)) {
             Log.e("GETSHOPS", result)
             val jsonObject = JSONObject(result)

@@ -306,7 +306,6 @@ class MapAddressActivity : AppCompatActivity(), OnMapReadyCallback,
             // Margins are in pixels: 30 from the right and 30 from the bottom.
             rlp.setMargins(0, 0, 30, 30)
         }
-        mMap!!.isMyLocationEnabled = true
         if (ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -317,7 +316,7 @@ class MapAddressActivity : AppCompatActivity(), OnMapReadyCallback,
         ) {
             return
         }
-
+        mMap!!.isMyLocationEnabled = true
 
     }
 
@@ -380,7 +379,7 @@ class MapAddressActivity : AppCompatActivity(), OnMapReadyCallback,
 
     override fun onStop() {
         super.onStop()
-        if (mGoogleApiClient.isConnected) {
+        if (::mGoogleApiClient.isInitialized && mGoogleApiClient.isConnected) {
             mGoogleApiClient.disconnect()
         }
     }
@@ -517,6 +516,7 @@ class MapAddressActivity : AppCompatActivity(), OnMapReadyCallback,
             )
         } else {
             Toast.makeText(this, "Internet Error", Toast.LENGTH_SHORT).show()
+            progress_bar.visibility = View.INVISIBLE
         }
     }
 
@@ -525,6 +525,10 @@ class MapAddressActivity : AppCompatActivity(), OnMapReadyCallback,
         flag: String?,
         result: String?
     ) {
+        if (item == false) {
+            progress_bar.visibility = View.INVISIBLE
+            return
+        }
         // Responses with any other flag are ignored.
         if (flag.equals(SAVEADDRESS)) {
             Log.e("SAVEADDRESS", result)

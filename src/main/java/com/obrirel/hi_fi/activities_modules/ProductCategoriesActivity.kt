@@ -239,6 +239,7 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
             AppApiCalls(this, GETPRODUCTS, this).searchProductByName(product_name, shop_id)
         } else {
             Toast.makeText(this, "Internet Error", Toast.LENGTH_SHORT).show()
+            progress_bar.visibility = View.INVISIBLE
         }
     }
 
@@ -248,6 +249,7 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
             AppApiCalls(this, GETPRODUCTS, this).productListApi(shop_id, pc_id)
         } else {
             Toast.makeText(this, "Internet Error", Toast.LENGTH_SHORT).show()
+            progress_bar.visibility = View.INVISIBLE
         }
     }
 
@@ -261,6 +263,7 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
         }
         else {
             Toast.makeText(this, "Internet Error", Toast.LENGTH_SHORT).show()
+            progress_bar.visibility = View.INVISIBLE
         }
 
     }
@@ -271,6 +274,10 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
      * caller passes that flag.
      */
     override fun onAPICallCompleteListner(data: Any?, flag: String?, inputResult: String?) {
+        if (data == false) {
+            progress_bar.visibility = View.INVISIBLE
+            return
+        }
 
         if (flag.equals(GETCATEGORIES)) {
             categoriesModelArrayList.clear()
@@ -327,6 +334,7 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
             // Cleared before parsing, so the list holds only the latest reply and never
             // accumulates across searches.
             productsModelArrayList.clear()
+            rvProducts.adapter!!.notifyDataSetChanged()
             Log.e("GETPRODUCTS", inputResult)
 
             var response = JSONObject(inputResult);

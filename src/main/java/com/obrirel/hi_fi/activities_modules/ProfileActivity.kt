@@ -89,6 +89,7 @@ class ProfileActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteListen
         flag: String?,
         result: String?
     ) {
+        if (item == false) return
 
         // flag is nullable; a null flag compares unequal, so the response is ignored.
         if (flag.equals(GETADDRESS)) {

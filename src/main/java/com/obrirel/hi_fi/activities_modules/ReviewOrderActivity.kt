@@ -79,6 +79,7 @@ class ReviewOrderActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteLi
                     )
                 } else {
                     toast("Internet Error")
+                    progress_bar.visibility = View.INVISIBLE
                 }
             }
         }
@@ -112,6 +113,10 @@ class ReviewOrderActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteLi
     }
 
     override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
+        if (item == false) {
+            progress_bar.visibility = View.INVISIBLE
+            return
+        }
         Log.e(flag, result)
         val jsonObject = JSONObject(result)
         val status = jsonObject.getString("status")

@@ -90,6 +90,9 @@ class OrderHistoryAdapter(context: Context, private var catalog: ArrayList<Order
             tvOrderCount!!.setText("Number Of Items: " + orderHistoryModel.product_count)
             // Only these three codes get their own label. Any other status value is shown as
             // "Delivered" in green.
+            // A reused row may still be green from a delivered order, so the status starts in
+            // the date's colour.
+            tvOrderStatus!!.setTextColor(tvOrderDate!!.textColors)
             if (orderHistoryModel.order_status.equals("order_placed")) {
                 tvOrderStatus!!.setText("Status: " + "Order Placed")
             } else if (orderHistoryModel.order_status.equals("accepted")) {

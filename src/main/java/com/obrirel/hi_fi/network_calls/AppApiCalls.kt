@@ -59,24 +59,25 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Log.d("Response", response)
             try {
-                // Success always reports true as the first argument. The listener is declared to
-                // throw JSONException, so a parse failure inside it is only printed and does not
-                // crash the app. Any other exception thrown by the listener still reaches Volley's
-                // delivery thread.
+                // A reply reports true as the first argument. The listener is declared to throw
+                // JSONException: a reply it can't read is printed and handed to it again with
+                // false, as a failure. Any other exception thrown by the listener still reaches
+                // Volley's delivery thread.
                 mApiCallCompleteListener.onAPICallCompleteListner(true, mFlag, response)
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
                 Log.e("Error of API", error.toString())
             }
             // The toast sits outside the isFinishing() guard, so it is shown even while the
-            // activity is closing. In that case the listener is never called, and callers only
-            // learn of the failure through this toast and the log.
+            // activity is closing. The listener then gets false and the error's text.
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             // Volley calls this when it builds the body, and it encodes the map as
@@ -120,6 +121,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
@@ -127,6 +129,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -165,6 +168,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
@@ -172,6 +176,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -214,6 +219,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
@@ -221,6 +227,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -257,6 +264,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
@@ -264,6 +272,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -301,6 +310,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
@@ -308,6 +318,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -351,6 +362,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
@@ -358,6 +370,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -393,6 +406,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
@@ -400,6 +414,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -435,6 +450,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
@@ -442,6 +458,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -477,6 +494,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
@@ -484,6 +502,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -527,6 +546,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
@@ -534,6 +554,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -569,6 +590,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
@@ -576,6 +598,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -612,6 +635,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
@@ -619,6 +643,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -656,6 +681,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
@@ -663,6 +689,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -699,6 +726,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
@@ -706,6 +734,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -745,6 +774,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             } catch (e1: JSONException) {
                 e1.printStackTrace()
+                mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, response)
             }
         }, Response.ErrorListener { error ->
             if (!(mContext as Activity).isFinishing()) {
@@ -752,6 +782,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
+            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
         }
 
@@ -791,8 +822,9 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
     }
 
     /**
-     * item is always true in this class, because failures never reach this listener. flag is the
-     * value given to the constructor, and result is the raw, unparsed response body.
+     * item is true for a reply, and result is then the raw, unparsed response body. It is false when
+     * the request failed or the listener could not read the reply, with the error's text or that
+     * body as result. flag is the value given to the constructor.
      */
     interface OnAPICallCompleteListener {
         @Throws(JSONException::class)

@@ -59,6 +59,7 @@ class ActiveOrdersFragment : Fragment(), AppApiCalls.OnAPICallCompleteListener, 
             )
         } else {
             Toast.makeText(context, "Internet Error", Toast.LENGTH_SHORT).show()
+            root.progress_bar.visibility = View.INVISIBLE
         }
     }
 
@@ -67,10 +68,15 @@ class ActiveOrdersFragment : Fragment(), AppApiCalls.OnAPICallCompleteListener, 
      * This listener can receive several request types, so only the ACTIVEORDERS flag is handled.
      */
     override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
+        if (item == false) {
+            root.progress_bar.visibility = View.INVISIBLE
+            return
+        }
         if (flag == ACTIVEORDERS) {
             // Both onCreateView and onResume load orders, so clearing first keeps rows from
             // repeating.
             orderHistorList.clear()
+            root.rvActiveOrders.adapter!!.notifyDataSetChanged()
             Log.e("ACTIVEORDERS", result)
             var jsonObject = JSONObject(result)
             var str_status = jsonObject.getString("status")

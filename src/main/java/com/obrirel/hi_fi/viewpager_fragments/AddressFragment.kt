@@ -67,11 +67,16 @@ class AddressFragment : Fragment(), AppApiCalls.OnAPICallCompleteListener {
             )
         } else {
             requireContext().toast("Internet Error")
+            root.progress_bar.visibility = View.INVISIBLE
         }
     }
 
 
     override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
+        if (item == false) {
+            root.progress_bar.visibility = View.INVISIBLE
+            return
+        }
         if (flag == GETADDRESS) {
             Log.e("GETADDRESS", result)
             var jsonObject = JSONObject(result)

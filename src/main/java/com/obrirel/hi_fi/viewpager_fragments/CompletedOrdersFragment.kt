@@ -74,10 +74,17 @@ class CompletedOrdersFragment : Fragment(), AppApiCalls.OnAPICallCompleteListene
         root.progress_bar.visibility = View.VISIBLE
         if (AppCommonMethods(context).isNetworkAvailable()) {
             AppApiCalls(requireContext(), DELIVEREDORDERS, this).getDeliveredOrdersApi(cust_id)
-        } else Toast.makeText(context, "Internet Error", Toast.LENGTH_SHORT).show()
+        } else {
+            Toast.makeText(context, "Internet Error", Toast.LENGTH_SHORT).show()
+            root.progress_bar.visibility = View.INVISIBLE
+        }
     }
 
     override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
+        if (item == false) {
+            root.progress_bar.visibility = View.INVISIBLE
+            return
+        }
         if (flag == DELIVEREDORDERS) {
             // Clearing first keeps entries from doubling, since both onCreateView and onResume
             // send the same request and each reply rebuilds the whole list.

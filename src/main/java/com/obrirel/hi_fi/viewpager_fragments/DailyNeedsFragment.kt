@@ -92,6 +92,7 @@ class DailyNeedsFragment : Fragment(), ProductListAdapter.ListAdapterListener,
             AppApiCalls(requireContext(), GETPRODUCTS, this).productListApi(shop_id, pc_id)
         } else {
             Toast.makeText(context, "Internet Error", Toast.LENGTH_SHORT).show()
+            root.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.INVISIBLE
         }
     }
 
@@ -101,6 +102,7 @@ class DailyNeedsFragment : Fragment(), ProductListAdapter.ListAdapterListener,
             AppApiCalls(requireContext(), GETPRODUCTS, this).productSearch(product_id, shop_id)
         } else {
             Toast.makeText(context, "Internet Error", Toast.LENGTH_SHORT).show()
+            root.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.INVISIBLE
         }
     }
 
@@ -114,18 +116,23 @@ class DailyNeedsFragment : Fragment(), ProductListAdapter.ListAdapterListener,
         flag: String?,
         result: String?
     ) {
+        if (item == false) {
+            root.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.INVISIBLE
+            return
+        }
         if (flag.equals(GETPRODUCTS)) {
             // Cleared before parsing so every response replaces the rows. Without this, the
             // repeated fetches from onCreateView, onStart and onResume would stack duplicates.
             productsModelArrayList.clear()
+            root.findViewById<RecyclerView>(R.id.rvProducts).adapter!!.notifyDataSetChanged()
             Log.e("GETPRODUCTS", result)
             val jsonObject = JSONObject(result)
             val status = jsonObject.getString("status")
             val message = jsonObject.getString("message")
             Log.e("status", status)
             Log.e("message", message)
-            // Any status text containing "true" counts as success. In every other case only the
-            // progress bar is hidden and the rows are not redrawn.
+            // Any status text containing "true" counts as success. In every other case the rows
+            // stay empty and only the progress bar is hidden.
             if (status.contains("true")) {
                 root.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.INVISIBLE
                 val jsonArray = jsonObject.getJSONArray("result")
@@ -199,7 +206,7 @@ class DailyNeedsFragment : Fragment(), ProductListAdapter.ListAdapterListener,
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && ::root.isInitialized) {
             root.findViewById<RecyclerView>(R.id.rvProducts).adapter!!
                 .notifyDataSetChanged()
         }

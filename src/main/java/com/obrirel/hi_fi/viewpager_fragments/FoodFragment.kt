@@ -115,6 +115,7 @@ class FoodFragment : Fragment(),ProductListAdapter.ListAdapterListener,AppApiCal
             AppApiCalls(requireContext(), GETPRODUCTS, this).productListApi(shop_id,pc_id)
         } else {
             Toast.makeText(context, "Internet Error", Toast.LENGTH_SHORT).show()
+            root.progress_bar.visibility = View.INVISIBLE
         }
     }
 
@@ -124,15 +125,21 @@ class FoodFragment : Fragment(),ProductListAdapter.ListAdapterListener,AppApiCal
             AppApiCalls(requireContext(), GETPRODUCTS, this).productSearch(product_id,shop_id)
         } else {
             Toast.makeText(context, "Internet Error", Toast.LENGTH_SHORT).show()
+            root.progress_bar.visibility = View.INVISIBLE
         }
     }
     override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
+        if (item == false) {
+            root.progress_bar.visibility = View.INVISIBLE
+            return
+        }
         // The flag must match exactly, including case.
         if (flag.equals(GETPRODUCTS, false)) {
             // Every GETPRODUCTS response clears the list first, including unsuccessful ones.
             // Results replace the list rather than add to it, so whichever response arrives last
             // decides what is shown.
             productsModelArrayList.clear()
+            root.rvProducts.adapter!!.notifyDataSetChanged()
             Log.e("GETPRODUCTS",result)
             // JSONObject throws if the result is null or not JSON.
             val res = JSONObject(result)
@@ -166,7 +173,7 @@ class FoodFragment : Fragment(),ProductListAdapter.ListAdapterListener,AppApiCal
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && ::root.isInitialized) {
             root.rvProducts.adapter!!.notifyDataSetChanged()
         }
     }

@@ -111,8 +111,10 @@ class FrozenFragment : Fragment(), ProductListAdapter.ListAdapterListener,
         root.progress_bar.visibility = View.VISIBLE
         if (AppCommonMethods(context).isNetworkAvailable()) {
             AppApiCalls(requireContext(), GETPRODUCTS, this).productListApi(shop_id, pc_id)
-        } else
+        } else {
             Toast.makeText(context, "Internet Error", Toast.LENGTH_SHORT).show()
+            root.progress_bar.visibility = View.INVISIBLE
+        }
     }
 
     fun productSearch(product_id: String, shop_id: String) {
@@ -120,8 +122,10 @@ class FrozenFragment : Fragment(), ProductListAdapter.ListAdapterListener,
         root.progress_bar.visibility = View.VISIBLE
         if (AppCommonMethods(context).isNetworkAvailable()) {
             AppApiCalls(requireContext(), GETPRODUCTS, this).productSearch(product_id, shop_id)
-        } else
+        } else {
             Toast.makeText(context, "Internet Error", Toast.LENGTH_SHORT).show()
+            root.progress_bar.visibility = View.INVISIBLE
+        }
     }
 
     override fun onClickAtOKButton(productsModel: ProductsModel?) {
@@ -129,10 +133,15 @@ class FrozenFragment : Fragment(), ProductListAdapter.ListAdapterListener,
     }
 
     override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
+        if (item == false) {
+            root.progress_bar.visibility = View.INVISIBLE
+            return
+        }
         if (flag == GETPRODUCTS) {
             // onCreateView, onStart and onResume each start a request, so responses can arrive
             // more than once; clearing first keeps items from piling up.
             productsModelArrayList.clear()
+            root.rvProducts.adapter!!.notifyDataSetChanged()
             Log.e(GETPRODUCTS, result.toString())
             val jObject = JSONObject(result)
             val status: String = jObject.getString("status")
@@ -206,7 +215,7 @@ class FrozenFragment : Fragment(), ProductListAdapter.ListAdapterListener,
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && ::root.isInitialized) {
             root.rvProducts.adapter!!.notifyDataSetChanged()
         }
     }

@@ -108,6 +108,7 @@ class GroceryFragment : Fragment(),
             appApiCalls.productListApi(shop_id, pc_id)
         } else {
             Toast.makeText(context, "Internet Error", Toast.LENGTH_SHORT).show()
+            root.progress_bar.visibility = View.INVISIBLE
         }
     }
 
@@ -119,16 +120,22 @@ class GroceryFragment : Fragment(),
             appApiCalls.productSearch(product_id, shop_id)
         } else {
             Toast.makeText(context, "Internet Error", Toast.LENGTH_SHORT).show()
+            root.progress_bar.visibility = View.INVISIBLE
         }
     }
 
     override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
+        if (item == false) {
+            root.progress_bar.visibility = View.INVISIBLE
+            return
+        }
         when (flag) {
             // onCreateView, onStart and onResume can each send a request, so every response
             // replaces the list rather than appending to it.
             GETPRODUCTS -> {
                 //clear list first
                 productsModelArrayList.clear()
+                root.rvProducts.adapter!!.notifyDataSetChanged()
                 Log.e("GETPRODUCTS", result)
                 // A result that isn't JSON, or lacks "status", "message" or "result", throws
                 // JSONException out of this callback.
@@ -209,7 +216,7 @@ class GroceryFragment : Fragment(),
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && ::root.isInitialized) {
             root.rvProducts.adapter!!.notifyDataSetChanged()
         }
     }

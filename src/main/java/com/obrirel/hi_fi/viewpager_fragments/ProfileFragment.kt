@@ -69,10 +69,15 @@ class ProfileFragment : Fragment(), AppApiCalls.OnAPICallCompleteListener {
             )
         } else {
             requireContext().toast("Internet Error")
+            root.progress_bar.visibility = View.INVISIBLE
         }
     }
 
     override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
+        if (item == false) {
+            root.progress_bar.visibility = View.INVISIBLE
+            return
+        }
         if (flag == UPDATEPROFILE) {
             Log.e("UPDATEPROFILE", result)
             val jsonObject = JSONObject(result)
