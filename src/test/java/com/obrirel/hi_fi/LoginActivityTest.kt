@@ -1,10 +1,10 @@
 package com.obrirel.hi_fi
 
+import android.view.View
 import com.obrirel.hi_fi.activities_auth.EnterOtpActivity
 import com.obrirel.hi_fi.activities_auth.LoginActivity
 import com.obrirel.hi_fi.activities_auth.RegisterActivity
 import com.obrirel.hi_fi.utils.AppPrefs
-import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
