@@ -47,7 +47,7 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
      * Returns the new row id, or -1 if SQLiteDatabase.insert fails. A null argument stores NULL in
      * that column.
      */
-    fun insertCloth(
+    fun insertProduct(
             product_id: String?,
             shop_id: String?,
             product_price: String?,
@@ -87,8 +87,8 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
 
 
 
-    fun getCloth(clothID : Long):ProductsModel {
-        var clothsModel=ProductsModel()
+    fun getProduct(productID : Long):ProductsModel {
+        var productsModel=ProductsModel()
         // get readable database as we are not inserting anything
         val db = this.readableDatabase
         val cursor: Cursor = db.query(
@@ -107,38 +107,38 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
                 ProductsModel.PRODUCT_TOTAL_PRICE
             ),
             ProductsModel.PRODUCT_ID.toString() + "=?",
-            arrayOf(clothID.toString()), null, null, null, null
+            arrayOf(productID.toString()), null, null, null, null
         )
 
         cursor.moveToFirst()
         if (cursor.moveToFirst()) {
             // These indexes follow the order of the projection array above, so reordering that
             // array shifts every field.
-            val nid = cursor.getString(0)
-            val nid1 = cursor.getString(1)
-            val nid2 = cursor.getString(2)
-            val nid3 = cursor.getString(3)
-            val nid4 = cursor.getString(4)
-            val nid5 = cursor.getString(5)
-            val nid6 = cursor.getString(6)
-            val nid7 = cursor.getString(7)
-            val nid8 = cursor.getString(8)
-            val nid9 = cursor.getString(9)
-            val nid10 = cursor.getString(10)
-            clothsModel = ProductsModel(nid, nid1,nid2,nid3,nid4,nid5,nid6,nid7,nid8,nid9,nid10)
+            val productId = cursor.getString(0)
+            val shopId = cursor.getString(1)
+            val productPrice = cursor.getString(2)
+            val productImage = cursor.getString(3)
+            val shopProductId = cursor.getString(4)
+            val productCategory = cursor.getString(5)
+            val productName = cursor.getString(6)
+            val productBrand = cursor.getString(7)
+            val productStatus = cursor.getString(8)
+            val productCount = cursor.getString(9)
+            val productTotalPrice = cursor.getString(10)
+            productsModel = ProductsModel(productId, shopId,productPrice,productImage,shopProductId,productCategory,productName,productBrand,productStatus,productCount,productTotalPrice)
 
         }
         // close the cursor
         cursor.close()
         // When no row has this id, the default ProductsModel() is returned rather than null.
-        return clothsModel
+        return productsModel
     }
 
     /**
-     * Returns the whole row for the id, the same as getCloth but with an Int id.
+     * Returns the whole row for the id, the same as getProduct but with an Int id.
      */
-    fun getClothItemCount(clothID: Int): ProductsModel {
-        var clothsModel=ProductsModel()
+    fun getProductItemCount(productID: Int): ProductsModel {
+        var productsModel=ProductsModel()
         // get readable database as we are not inserting anything
         val db = this.readableDatabase
         val cursor = db.query(
@@ -157,33 +157,33 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
                 ProductsModel.PRODUCT_TOTAL_PRICE
             ),
             ProductsModel.PRODUCT_ID.toString() + "=?",
-            arrayOf(clothID.toString()), null, null, null, null
+            arrayOf(productID.toString()), null, null, null, null
         )
 
         cursor?.moveToFirst()
         if (cursor != null && cursor.moveToFirst()) {
             // Columns are looked up by name here, so the projection order does not matter.
-            val nid = cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_ID))
-            val nid1 = cursor.getString(cursor.getColumnIndex(ProductsModel.SHOP_ID))
-            val nid2 =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_PRICE))
-            val nid3 =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_IMAGE))
-            val nid4 =  cursor.getString(cursor.getColumnIndex(ProductsModel.SHOP_PRODUCT_ID))
-            val nid5 =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_CATEGORY))
-            val nid6 =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_NAME))
-            val nid7 =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_BRAND))
-            val nid8 =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_STATUS))
-            val nid9 =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_COUNT))
-            val nid10 =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_TOTAL_PRICE))
-            clothsModel = ProductsModel(nid, nid1,nid2,nid3,nid4,nid5,nid6,nid7,nid8,nid9,nid10)
+            val productId = cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_ID))
+            val shopId = cursor.getString(cursor.getColumnIndex(ProductsModel.SHOP_ID))
+            val productPrice =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_PRICE))
+            val productImage =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_IMAGE))
+            val shopProductId =  cursor.getString(cursor.getColumnIndex(ProductsModel.SHOP_PRODUCT_ID))
+            val productCategory =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_CATEGORY))
+            val productName =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_NAME))
+            val productBrand =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_BRAND))
+            val productStatus =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_STATUS))
+            val productCount =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_COUNT))
+            val productTotalPrice =  cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_TOTAL_PRICE))
+            productsModel = ProductsModel(productId, shopId,productPrice,productImage,shopProductId,productCategory,productName,productBrand,productStatus,productCount,productTotalPrice)
 
         }
         // close the cursor
         cursor?.close()
-        return clothsModel
+        return productsModel
     }
 
-    fun allCloths():ArrayList<ProductsModel>{
-        val clothsModelList = ArrayList<ProductsModel>()
+    fun allProducts():ArrayList<ProductsModel>{
+        val productsModelList = ArrayList<ProductsModel>()
         val selectQuery = "SELECT  * FROM " +  ProductsModel.TABLE_NAME + ";"
         val db = this.writableDatabase
         val cursor = db.rawQuery(selectQuery, null)
@@ -191,22 +191,22 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                val note = ProductsModel()
+                val productsModel = ProductsModel()
                 // SELECT * returns columns in table order, so this mapping relies on CREATE_TABLE
                 // declaring them in exactly this order.
-                note.product_id = (cursor.getString(0))
-                note.shop_id = (cursor.getString(1))
-                note.price = (cursor.getString(2))
-                note.product_image = (cursor.getString(3))
-                note.shop_product_id = (cursor.getString(4))
-                note.category = (cursor.getString(5))
-                note.product_name = (cursor.getString(6))
-                note.brand = (cursor.getString(7))
-                note.status = (cursor.getString(8))
-                note.product_count = (cursor.getString(9))
-                note.product_total_price = (cursor.getString(10))
+                productsModel.product_id = (cursor.getString(0))
+                productsModel.shop_id = (cursor.getString(1))
+                productsModel.price = (cursor.getString(2))
+                productsModel.product_image = (cursor.getString(3))
+                productsModel.shop_product_id = (cursor.getString(4))
+                productsModel.category = (cursor.getString(5))
+                productsModel.product_name = (cursor.getString(6))
+                productsModel.brand = (cursor.getString(7))
+                productsModel.status = (cursor.getString(8))
+                productsModel.product_count = (cursor.getString(9))
+                productsModel.product_total_price = (cursor.getString(10))
                 // Adding product to list
-                clothsModelList.add(note)
+                productsModelList.add(productsModel)
             } while (cursor.moveToNext())
         }
 
@@ -215,12 +215,12 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
         db.close()
 
         // return product list
-        return clothsModelList
+        return productsModelList
     }
 
-    val clothCount: Int
+    val productCount: Int
         get() {
-            // Counts rows by loading every row; getProfilesCount gets the same number through a
+            // Counts rows by loading every row; getProductsCount gets the same number through a
             // COUNT query.
             val countQuery = "SELECT  * FROM " +  ProductsModel.TABLE_NAME
             val db = this.readableDatabase
@@ -236,7 +236,7 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
      * Changes only the count and total price. Returns the number of rows updated, which is 0 if no
      * row has this product id.
      */
-    fun updateCloth(productID : String, productCount : String?,productTotalPrice : String?): Int {
+    fun updateProduct(productID : String, productCount : String?,productTotalPrice : String?): Int {
         val db = this.writableDatabase
         val values = ContentValues()
         values.put(ProductsModel.PRODUCT_COUNT, productCount)
@@ -255,17 +255,17 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
         db.delete(ProductsModel.TABLE_NAME, null, null)
     }
 
-    fun deleteCloth(clothsModel: String, context: Context) {
+    fun deleteProduct(productID: String, context: Context) {
         val db = this.writableDatabase
         db.delete(ProductsModel.TABLE_NAME, ProductsModel.PRODUCT_ID.toString() + " = ?",
-            arrayOf(clothsModel))
+            arrayOf(productID))
         (context as ProductCategoriesActivity).getTableCount()
         db.close()
     }
 
-    fun isItemIdExists(clothID: Int): Boolean {
-        val cloth = getCloth(clothID.toLong())
-        if (cloth.product_id != null)
+    fun isItemIdExists(productID: Int): Boolean {
+        val product = getProduct(productID.toLong())
+        if (product.product_id != null)
             return true
         return false
     }
@@ -299,7 +299,7 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
         return sum
     }
 
-    fun getProfilesCount(): Long {
+    fun getProductsCount(): Long {
         val db = this.readableDatabase
         val count = DatabaseUtils.queryNumEntries(db, ProductsModel.TABLE_NAME)
         db.close()

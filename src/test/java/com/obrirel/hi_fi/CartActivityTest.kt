@@ -10,8 +10,8 @@ import org.robolectric.RobolectricTestRunner
 
 /** Puts two products of shop 1 in the cart: 2 x 120 and 1 x 50. */
 fun fillCart(db: DatabaseHelper = DatabaseHelper(app)) {
-    db.insertCloth("101", "1", "120", "", "1", "Grocery", "Basmati Rice 1kg", "India Gate", "available", "2", "240")
-    db.insertCloth("108", "1", "50", "", "8", "Daily Needs", "Milk 1L", "Milma", "available", "1", "50")
+    db.insertProduct("101", "1", "120", "", "1", "Grocery", "Basmati Rice 1kg", "India Gate", "available", "2", "240")
+    db.insertProduct("108", "1", "50", "", "8", "Daily Needs", "Milk 1L", "Milma", "available", "1", "50")
 }
 
 @RunWith(RobolectricTestRunner::class)

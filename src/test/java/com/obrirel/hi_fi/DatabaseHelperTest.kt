@@ -22,19 +22,19 @@ class DatabaseHelperTest {
         fillCart(db)
         assertEquals(3, db.totalQuantity())
         assertEquals(290, db.totalPrice())
-        assertEquals(2L, db.getProfilesCount())
-        assertEquals(listOf("101", "108"), db.allCloths().map { it.product_id })
+        assertEquals(2L, db.getProductsCount())
+        assertEquals(listOf("101", "108"), db.allProducts().map { it.product_id })
     }
 
     @Test
     fun updateChangesOnlyItsRowAndAMissingIdChangesNothing() {
         fillCart(db)
-        assertEquals(1, db.updateCloth("101", "3", "360"))
-        assertEquals(0, db.updateCloth("999", "1", "10"))
-        assertEquals("3", db.getCloth(101).product_count)
-        assertEquals("1", db.getCloth(108).product_count)
+        assertEquals(1, db.updateProduct("101", "3", "360"))
+        assertEquals(0, db.updateProduct("999", "1", "10"))
+        assertEquals("3", db.getProduct(101).product_count)
+        assertEquals("1", db.getProduct(108).product_count)
         assertEquals(410, db.totalPrice())
-        val missing = db.getCloth(999)
+        val missing = db.getProduct(999)
         assertNull(missing.product_id)
         assertEquals("0", missing.product_count)
         assertFalse(db.isItemIdExists(999))
@@ -47,8 +47,8 @@ class DatabaseHelperTest {
         logIn()
         val shop = launch(ProductCategoriesActivity::class.java, Intent().putExtra("shop_id", "1"))
         fillCart(db)
-        db.deleteCloth("101", shop)
-        assertEquals(listOf("108"), db.allCloths().map { it.product_id })
+        db.deleteProduct("101", shop)
+        assertEquals(listOf("108"), db.allProducts().map { it.product_id })
         assertEquals("1", shop.text(R.id.tvCartCount))
     }
 }

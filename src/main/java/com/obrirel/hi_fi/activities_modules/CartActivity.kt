@@ -65,7 +65,7 @@ class CartActivity : AppCompatActivity(), OnAPICallCompleteListener, MyCartAdapt
         // Model Array
         productsModelArrayList = ArrayList()
         // Replaces the empty list above with the cart rows from the database.
-        productsModelArrayList = db.allCloths()
+        productsModelArrayList = db.allProducts()
 
         rvProducts.layoutManager = LinearLayoutManager(this)
         // The adapter holds this same list, so items appended later appear after

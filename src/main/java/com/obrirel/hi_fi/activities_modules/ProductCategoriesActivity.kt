@@ -424,7 +424,7 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
     }
 
     fun getTableCount() {
-        setTableCount(db.getProfilesCount().toString())
+        setTableCount(db.getProductsCount().toString())
     }
 
     fun setTableCount(count: String) {

@@ -59,7 +59,7 @@ class ReviewOrderActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteLi
         showAddress()
 
         rvReviewProducts.layoutManager = LinearLayoutManager(this)
-        rvReviewProducts.adapter = OrderedProductListAdapter(this, db.allCloths(), this)
+        rvReviewProducts.adapter = OrderedProductListAdapter(this, db.allProducts(), this)
         tvReviewItems.text = "Items: " + db.totalQuantity()
         tvReviewTotal.text = "Total: \u20B9 " + db.totalPrice()
 
@@ -105,10 +105,10 @@ class ReviewOrderActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteLi
     }
 
     private fun placeOrder() {
-        val cloths: ArrayList<ProductsModel> = db.allCloths()
+        val products: ArrayList<ProductsModel> = db.allProducts()
         AppApiCalls(this, PLACEORDER, this).placeOrderApi(
             userModel.cust_id.toString(), shopsModel.shop_id.toString(), address,
-            db.totalPrice().toString(), Gson().toJson(cloths), db.totalQuantity().toString()
+            db.totalPrice().toString(), Gson().toJson(products), db.totalQuantity().toString()
         )
     }
 

@@ -61,16 +61,16 @@ class MyCartAdapter(context: Context, private val catalog: ArrayList<ProductsMod
         Glide.with(mContext).load(productsModel.product_image).into(holder.ivProductImage)
         // product_id goes through toString().toLong(), so a non-numeric id throws
         // NumberFormatException.
-        val cloth = db!!.getCloth(productsModel.product_id.toString().toLong())
-        if (cloth.product_count!=null) {
-            holder.tvProductCount!!.setText("x" + cloth.product_count)
+        val product = db!!.getProduct(productsModel.product_id.toString().toLong())
+        if (product.product_count!=null) {
+            holder.tvProductCount!!.setText("x" + product.product_count)
         } else {
             // Product is no longer in the cart table: show zero and remove it
             holder.tvProductCount!!.setText("x0")
             (mContext as ProductCategoriesActivity).getTableCount()
             // The id comes from holder.adapterPosition rather than the bound position. It runs
             // after getTableCount, so that call sees the row before deletion.
-            db!!.deleteCloth(catalog[holder.adapterPosition].product_id.toString(),mContext)
+            db!!.deleteProduct(catalog[holder.adapterPosition].product_id.toString(),mContext)
         }
     }
 
@@ -98,7 +98,7 @@ class MyCartAdapter(context: Context, private val catalog: ArrayList<ProductsMod
         }
 
         /**
-         * Inserts a cart row. insertCloth returning 0L counts as failure, and then neither the
+         * Inserts a cart row. insertProduct returning 0L counts as failure, and then neither the
          * count view nor the activity is updated.
          */
         fun createProduct(
@@ -108,7 +108,7 @@ class MyCartAdapter(context: Context, private val catalog: ArrayList<ProductsMod
             productCount: String, productTotalPrice: String, holder: ViewHolder, db: DatabaseHelper,
             mContext: Context
         ) {
-            if (db.insertCloth(
+            if (db.insertProduct(
                     product_id,
                     shop_id, product_price, product_image, product_shop_id, product_category,
                     product_name, product_brand, product_status, productCount,productTotalPrice
@@ -125,14 +125,14 @@ class MyCartAdapter(context: Context, private val catalog: ArrayList<ProductsMod
          * For example, price 250 and count 3 give count 2 and total "500". Price must be an
          * integer string, or toInt() throws.
          */
-        fun updateProductDecrement(cloth_id: String, holder: ViewHolder, db: DatabaseHelper, mContext: Context) {
-            val cloth = db.getCloth(cloth_id.toLong())
+        fun updateProductDecrement(product_id: String, holder: ViewHolder, db: DatabaseHelper, mContext: Context) {
+            val product = db.getProduct(product_id.toLong())
             // A null product_id means the id has no cart row, so only the table count is
             // refreshed.
-            if (cloth.product_id!=null) {
-                val count = cloth.product_count.toString().toInt()-1
-                val totalPrice = (cloth.price.toString().toInt()*count).toString()
-                val update = db.updateCloth(cloth_id,count.toString(),totalPrice)
+            if (product.product_id!=null) {
+                val count = product.product_count.toString().toInt()-1
+                val totalPrice = (product.price.toString().toInt()*count).toString()
+                val update = db.updateProduct(product_id,count.toString(),totalPrice)
                 Log.e("PRODUCT COUNT", count.toString())
                 holder.tvProductCount!!.setText("x" + " " + count)
                 (mContext as ProductCategoriesActivity).getTableCount()
@@ -150,12 +150,12 @@ class MyCartAdapter(context: Context, private val catalog: ArrayList<ProductsMod
          * Raises the stored count by one. For example, price 250 and count 2 give count 3 and
          * total "750".
          */
-        fun updateProductCount(cloth_id: String, holder: ViewHolder, db: DatabaseHelper, mContext: Context) {
-            val cloth = db.getCloth(cloth_id.toLong())
-            if (cloth.product_id!=null) {
-                val count = cloth.product_count.toString().toInt()+1
-                val totalPrice = (cloth.price.toString().toInt()*count).toString()
-                val update = db.updateCloth(cloth_id,count.toString(),totalPrice)
+        fun updateProductCount(product_id: String, holder: ViewHolder, db: DatabaseHelper, mContext: Context) {
+            val product = db.getProduct(product_id.toLong())
+            if (product.product_id!=null) {
+                val count = product.product_count.toString().toInt()+1
+                val totalPrice = (product.price.toString().toInt()*count).toString()
+                val update = db.updateProduct(product_id,count.toString(),totalPrice)
                 Log.e("PRODUCT COUNT", count.toString())
                 holder.tvProductCount!!.setText("x" + " " + count)
                 (mContext as ProductCategoriesActivity).getTableCount()

@@ -74,15 +74,15 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
             val p_count = productCount.trim()
             val p_total_price = productTotalPrice.trim()
 
-            // Only a nonzero id from insertCloth leads to the count and total update and the
+            // Only a nonzero id from insertProduct leads to the count and total update and the
             // screen refresh.
-            val newId = db.insertCloth(p_id, p_shop_id, price, i_image, p_id_shop, p_category, p_name, p_brand, p_status, p_count, p_total_price)
+            val newId = db.insertProduct(p_id, p_shop_id, price, i_image, p_id_shop, p_category, p_name, p_brand, p_status, p_count, p_total_price)
             if (newId != 0L) {
                 // The stored total is set to the unit price. Integer.parseInt throws on a
                 // non-integer price such as "99.50".
                 val prodcount = Integer.parseInt(product_price)
                 val newCount = prodcount.toString()
-                db.updateCloth(p_id.trim(), p_count.trim(), newCount.trim())
+                db.updateProduct(p_id.trim(), p_count.trim(), newCount.trim())
                 holder.tvProductCount!!.text = "x ${productCount}"
                 (mContext as ProductCategoriesActivity).getTableCount()
                 (mContext as ProductCategoriesActivity).showSnackBar(db.totalPrice())
@@ -91,26 +91,26 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
         }
 
 
-        fun updateProductDecrement(cloth_id: String, holder: ViewHolder, db: DatabaseHelper, mContext: Context) {
-            val selectedCloth = db.getCloth(cloth_id.toLong())
-            if (selectedCloth.product_id != null) {
+        fun updateProductDecrement(product_id: String, holder: ViewHolder, db: DatabaseHelper, mContext: Context) {
+            val selectedProduct = db.getProduct(product_id.toLong())
+            if (selectedProduct.product_id != null) {
 
                 // The stored count must be an integer string, or toInt throws.
-                var productCount = selectedCloth.product_count.toString().toInt()
+                var productCount = selectedProduct.product_count.toString().toInt()
                 productCount -= 1
                 // At zero the row is deleted, but the update below still runs with count 0 and
                 // total 0. Both outcomes of rowEffected refresh the screen the same way.
                 if (productCount == 0) {
-                    db.deleteCloth(cloth_id, mContext)
+                    db.deleteProduct(product_id, mContext)
                 }
 
-                val productPrice = selectedCloth?.price.toString().toInt()
+                val productPrice = selectedProduct?.price.toString().toInt()
                 // The total is the unit price times the new count. For example, price 250 with
                 // count 3 gives 750. Int arithmetic wraps past 2147483647.
                 val totalPrice = productPrice * productCount
                 val newTotalPrice = totalPrice.toString()
 
-                val rowEffected = db.updateCloth(cloth_id, productCount.toString() ?: "", newTotalPrice ?: "")
+                val rowEffected = db.updateProduct(product_id, productCount.toString() ?: "", newTotalPrice ?: "")
                 Log.e("PRODUCT COUNT", productCount.toString())
                 holder.tvProductCount!!.text = "x $productCount"
                 (mContext as ProductCategoriesActivity).getTableCount()
@@ -131,19 +131,19 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
         }
 
 
-        fun updateProductCount(cloth_id: String, holder: ViewHolder, db: DatabaseHelper,mContext: Context) {
-            val selectedCloth = db.getCloth(cloth_id.toLong())
-            if (selectedCloth.product_id != null) {
+        fun updateProductCount(product_id: String, holder: ViewHolder, db: DatabaseHelper,mContext: Context) {
+            val selectedProduct = db.getProduct(product_id.toLong())
+            if (selectedProduct.product_id != null) {
                 // Adding uses the stored count, so repeated taps build on the database value
                 // rather than the model.
-                var productCount = selectedCloth.product_count.toString().toInt()
+                var productCount = selectedProduct.product_count.toString().toInt()
                 productCount += 1
 
-                val productPrice = selectedCloth?.price.toString().toInt()
+                val productPrice = selectedProduct?.price.toString().toInt()
                 val totalPrice = productPrice * productCount
                 val newTotalPrice = totalPrice.toString()
 
-                val rowEffected = db.updateCloth(cloth_id, productCount.toString() ?: "", newTotalPrice ?: "")
+                val rowEffected = db.updateProduct(product_id, productCount.toString() ?: "", newTotalPrice ?: "")
                 Log.e("PRODUCT COUNT", productCount.toString())
                 holder.tvProductCount!!.text = "x $productCount"
                 (mContext as ProductCategoriesActivity).getTableCount()
@@ -192,17 +192,17 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
         into(holder.ivProductImage)
         // product_id must parse as a Long; a non-numeric id throws NumberFormatException while
         // binding.
-        val selectedCloth = db!!.getCloth(productsModel.product_id.toString().toLong())
+        val selectedProduct = db!!.getProduct(productsModel.product_id.toString().toLong())
 
         // A null product_count means no stored row, so the row shows x0 and the product's row is
         // deleted by id.
-        if (selectedCloth.product_count == null){
+        if (selectedProduct.product_count == null){
             (holder.tvProductCount!!).text = "x0"
             (mContext as ProductCategoriesActivity).getTableCount()
-            db!!.deleteCloth(catalog[holder.adapterPosition].product_id.toString(),mContext)
+            db!!.deleteProduct(catalog[holder.adapterPosition].product_id.toString(),mContext)
 
         }else{
-            (holder.tvProductCount!!).text = "x${selectedCloth.product_count}"
+            (holder.tvProductCount!!).text = "x${selectedProduct.product_count}"
         }
 
         holder?.ivAddBtn?.setOnClickListener {
@@ -210,8 +210,8 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
             // it is stored. For example, a model count of "0" is inserted as "1".
             productCount = productsModel.product_count!!.toInt()
 
-            val selectedCloth = db!!.getCloth(productsModel.product_id!!.toLong())
-            if (selectedCloth.product_id == null) {
+            val selectedProduct = db!!.getProduct(productsModel.product_id!!.toLong())
+            if (selectedProduct.product_id == null) {
                 // The snackbar shows the total from before this add. The refresh after the insert
                 // or update shows the new total.
                 val totalPrice = db!!.totalPrice().toString()
@@ -224,7 +224,7 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
                     productsModel.product_total_price.toString().trim(), holder, db!!, mContext)
                       }
             else{
-                if (selectedCloth.product_id != null) {
+                if (selectedProduct.product_id != null) {
                     val totalPrice = db!!.totalPrice().toString()
                     (mContext as ProductCategoriesActivity).showSnackBar(totalPrice.toInt())
                     holder.updateProductCount(productsModel.product_id.toString(), holder, db!!,mContext)
@@ -234,20 +234,20 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
 
             holder?.ivRemoveBtn?.setOnClickListener {
                 productCount = productsModel.product_count.toString().toInt()
-                val selectedCloth = db!!.getCloth(productsModel.product_id.toString().toLong())
+                val selectedProduct = db!!.getProduct(productsModel.product_id.toString().toLong())
                 // Remove has three cases: no stored row, a stored count of "0" (the row is
                 // deleted), or a decrement by one.
-                if (selectedCloth.product_count == null) {
+                if (selectedProduct.product_count == null) {
                     val totalPrice = db!!.totalPrice().toString()
                     (mContext as ProductCategoriesActivity).showSnackBar(totalPrice.toInt())
-                    db!!.deleteCloth(catalog[holder.adapterPosition].product_id.toString(), mContext)
+                    db!!.deleteProduct(catalog[holder.adapterPosition].product_id.toString(), mContext)
                     Toast.makeText(mContext, "NO ITEM SELECTED", Toast.LENGTH_SHORT).show()
                 }
-                else if (selectedCloth.product_count == "0") {
+                else if (selectedProduct.product_count == "0") {
                     (mContext as ProductCategoriesActivity).getTableCount()
                     val totalPrice = db!!.totalPrice().toString()
                     (mContext as ProductCategoriesActivity).showSnackBar(totalPrice.toInt())
-                    db!!.deleteCloth(catalog[holder.adapterPosition].product_id.toString(), mContext)
+                    db!!.deleteProduct(catalog[holder.adapterPosition].product_id.toString(), mContext)
                 }
                 else{
                     (mContext as ProductCategoriesActivity).getTableCount()
