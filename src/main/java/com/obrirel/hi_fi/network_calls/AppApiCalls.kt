@@ -99,10 +99,9 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
         // If the singleton is not yet initialised, the safe call drops the request silently and no
         // callback of either kind fires.
-        mInterface?.addToRequestQueue(request)
+        VolleySingleton.getInstance()?.addToRequestQueue(request)
     }
 
     fun registerUser(full_name: String, email: String, mobile: String, gender: String) {
@@ -148,8 +147,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
-        mInterface?.addToRequestQueue(request)
+        VolleySingleton.getInstance()?.addToRequestQueue(request)
     }
 
     fun updateUserApi(cus_id: String, cus_name: String, cus_email: String, cus_mobile: String, housename: String, address: String) {
@@ -199,8 +197,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
-        mInterface?.addToRequestQueue(request)
+        VolleySingleton.getInstance()?.addToRequestQueue(request)
     }
 
     fun shopListApi(lat: String,lng:String) {
@@ -244,8 +241,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
-        mInterface?.addToRequestQueue(request)
+        VolleySingleton.getInstance()?.addToRequestQueue(request)
     }
 
     fun searchShopApi(shop_name:String,lat: String,lng:String) {
@@ -290,8 +286,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
-        mInterface?.addToRequestQueue(request)
+        VolleySingleton.getInstance()?.addToRequestQueue(request)
     }
 
     fun validateAddress(shoplat: String, shoplng: String, custlat: String,custlng:String,shop_id:String,deliveryRadius:String) {
@@ -342,8 +337,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
-        mInterface?.addToRequestQueue(request)
+        VolleySingleton.getInstance()?.addToRequestQueue(request)
     }
 
     fun getUserDetailsApi(cus_id: String) {
@@ -386,8 +380,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
-        mInterface?.addToRequestQueue(request)
+        VolleySingleton.getInstance()?.addToRequestQueue(request)
     }
 
     fun getActiveordersApi(cus_id: String) {
@@ -430,8 +423,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
-        mInterface?.addToRequestQueue(request)
+        VolleySingleton.getInstance()?.addToRequestQueue(request)
     }
 
     fun getDeliveredOrdersApi(cus_id: String) {
@@ -474,8 +466,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
-        mInterface?.addToRequestQueue(request)
+        VolleySingleton.getInstance()?.addToRequestQueue(request)
     }
 
     fun placeOrderApi(cust_id: String, shop_id: String,address:String,totalPrice:String,jsonData:String,productCount:String) {
@@ -526,8 +517,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
-        mInterface?.addToRequestQueue(request)
+        VolleySingleton.getInstance()?.addToRequestQueue(request)
     }
 
     fun categoryListApi(shop_id: String) {
@@ -570,8 +560,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
-        mInterface?.addToRequestQueue(request)
+        VolleySingleton.getInstance()?.addToRequestQueue(request)
     }
 
     fun searchProductByName( productName: String,shopId:String) {
@@ -615,8 +604,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
-        mInterface?.addToRequestQueue(request)
+        VolleySingleton.getInstance()?.addToRequestQueue(request)
     }
 
     fun productListApi(shop_id: String,pc_id:String) {
@@ -661,8 +649,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
-        mInterface?.addToRequestQueue(request)
+        VolleySingleton.getInstance()?.addToRequestQueue(request)
     }
 
     fun productSearch(product_id: String,shop_id: String) {
@@ -706,8 +693,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
-        mInterface?.addToRequestQueue(request)
+        VolleySingleton.getInstance()?.addToRequestQueue(request)
     }
 
     fun fcm_token(user_id: String, fcmtoken:String) {
@@ -751,10 +737,9 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
         // Unlike the other calls, this uses !!, so a missing singleton throws NullPointerException
         // here instead of skipping the request.
-        mInterface!!.addToRequestQueue(request)
+        VolleySingleton.getInstance()!!.addToRequestQueue(request)
     }
 
     fun contactUsApi() {
@@ -790,8 +775,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
         request.retryPolicy = mRetryPolicy
 
-        val mInterface = VolleySingleton.getInstance()
-        mInterface?.addToRequestQueue(request)
+        VolleySingleton.getInstance()?.addToRequestQueue(request)
     }
 
     /***
@@ -805,7 +789,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
         // connection. In that case only the message line above is logged.
         if (response != null) {
             try {
-                if (response.statusCode === 401) {
+                if (response.statusCode == 401) {
                     // The raw body bytes are decoded with the platform default charset, which is
                     // UTF-8 on Android.
                     Log.d(TAG, "Error: " + String(response.data))
