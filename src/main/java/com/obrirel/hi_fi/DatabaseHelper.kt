@@ -106,11 +106,10 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
                 ProductsModel.PRODUCT_COUNT,
                 ProductsModel.PRODUCT_TOTAL_PRICE
             ),
-            ProductsModel.PRODUCT_ID.toString() + "=?",
+            ProductsModel.PRODUCT_ID + "=?",
             arrayOf(productID.toString()), null, null, null, null
         )
 
-        cursor.moveToFirst()
         if (cursor.moveToFirst()) {
             // These indexes follow the order of the projection array above, so reordering that
             // array shifts every field.
@@ -156,12 +155,11 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
                 ProductsModel.PRODUCT_COUNT,
                 ProductsModel.PRODUCT_TOTAL_PRICE
             ),
-            ProductsModel.PRODUCT_ID.toString() + "=?",
+            ProductsModel.PRODUCT_ID + "=?",
             arrayOf(productID.toString()), null, null, null, null
         )
 
-        cursor?.moveToFirst()
-        if (cursor != null && cursor.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             // Columns are looked up by name here, so the projection order does not matter.
             val productId = cursor.getString(cursor.getColumnIndex(ProductsModel.PRODUCT_ID))
             val shopId = cursor.getString(cursor.getColumnIndex(ProductsModel.SHOP_ID))
@@ -178,7 +176,7 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
 
         }
         // close the cursor
-        cursor?.close()
+        cursor.close()
         return productsModel
     }
 
@@ -194,17 +192,17 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
                 val productsModel = ProductsModel()
                 // SELECT * returns columns in table order, so this mapping relies on CREATE_TABLE
                 // declaring them in exactly this order.
-                productsModel.product_id = (cursor.getString(0))
-                productsModel.shop_id = (cursor.getString(1))
-                productsModel.price = (cursor.getString(2))
-                productsModel.product_image = (cursor.getString(3))
-                productsModel.shop_product_id = (cursor.getString(4))
-                productsModel.category = (cursor.getString(5))
-                productsModel.product_name = (cursor.getString(6))
-                productsModel.brand = (cursor.getString(7))
-                productsModel.status = (cursor.getString(8))
-                productsModel.product_count = (cursor.getString(9))
-                productsModel.product_total_price = (cursor.getString(10))
+                productsModel.product_id = cursor.getString(0)
+                productsModel.shop_id = cursor.getString(1)
+                productsModel.price = cursor.getString(2)
+                productsModel.product_image = cursor.getString(3)
+                productsModel.shop_product_id = cursor.getString(4)
+                productsModel.category = cursor.getString(5)
+                productsModel.product_name = cursor.getString(6)
+                productsModel.brand = cursor.getString(7)
+                productsModel.status = cursor.getString(8)
+                productsModel.product_count = cursor.getString(9)
+                productsModel.product_total_price = cursor.getString(10)
                 // Adding product to list
                 productsModelList.add(productsModel)
             } while (cursor.moveToNext())
@@ -244,7 +242,7 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
 
         // updating row
         return db.update(
-            ProductsModel.TABLE_NAME, values, ProductsModel.PRODUCT_ID.toString() + " = ?",
+            ProductsModel.TABLE_NAME, values, ProductsModel.PRODUCT_ID + " = ?",
             arrayOf(productID)
         )
     }
@@ -257,7 +255,7 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAM
 
     fun deleteProduct(productID: String, context: Context) {
         val db = this.writableDatabase
-        db.delete(ProductsModel.TABLE_NAME, ProductsModel.PRODUCT_ID.toString() + " = ?",
+        db.delete(ProductsModel.TABLE_NAME, ProductsModel.PRODUCT_ID + " = ?",
             arrayOf(productID))
         (context as ProductCategoriesActivity).getTableCount()
         db.close()

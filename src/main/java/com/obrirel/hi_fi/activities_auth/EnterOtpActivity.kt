@@ -146,7 +146,7 @@ class EnterOtpActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteListe
             Log.e("FCM_TOKEN", result)
             val jsonMainObj = JSONObject(result)
             val status = jsonMainObj.getString("status")
-            Log.e("status", status.toString())
+            Log.e("status", status)
             if (status.contains("true")) {
 
             }

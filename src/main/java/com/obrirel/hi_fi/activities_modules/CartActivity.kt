@@ -45,8 +45,8 @@ class CartActivity : AppCompatActivity(), OnAPICallCompleteListener, MyCartAdapt
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary, getTheme()))
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            window.statusBarColor = resources.getColor(R.color.colorPrimary, theme)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView = window.decorView
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -62,15 +62,13 @@ class CartActivity : AppCompatActivity(), OnAPICallCompleteListener, MyCartAdapt
 
         // Reads the user stored as JSON under "userModel" and maps it with Gson.
         userModel = Gson().fromJson(AppPrefs.getStringPref("userModel", this), UserModel::class.java)
-        // Model Array
-        productsModelArrayList = ArrayList()
-        // Replaces the empty list above with the cart rows from the database.
+        // The cart rows from the database.
         productsModelArrayList = db.allProducts()
 
         rvProducts.layoutManager = LinearLayoutManager(this)
         // The adapter holds this same list, so items appended later appear after
         // notifyDataSetChanged.
-        rvProducts.adapter = MyCartAdapter(this, productsModelArrayList, this as MyCartAdapter.ListAdapterListener)
+        rvProducts.adapter = MyCartAdapter(this, productsModelArrayList, this)
 
 
         // The total is shown here and again in onResume. Each call builds a new snackbar.
@@ -85,7 +83,7 @@ class CartActivity : AppCompatActivity(), OnAPICallCompleteListener, MyCartAdapt
         progress_bar.visibility = View.VISIBLE
         if (AppCommonMethods(this).isNetworkAvailable()) {
             AppApiCalls(this, GETPRODUCTS,
-                this as OnAPICallCompleteListener
+                this
             ).productListApi(shop_id, pc_id)
         } else {
             Toast.makeText(this, "Internet Error", Toast.LENGTH_SHORT).show()
@@ -143,10 +141,9 @@ class CartActivity : AppCompatActivity(), OnAPICallCompleteListener, MyCartAdapt
             })
         snackbar.setBackgroundTint(resources.getColor(R.color.colorPrimary))
         snackbar.setActionTextColor(Color.WHITE)
-        val snackbarView = snackbar.getView()
-        val snackbarTextId = R.id.snackbar_text
+        val snackbarView = snackbar.view
         // Looks up the Material snackbar's own text view so its text can be set to white.
-        val textView = snackbarView.findViewById<View>(snackbarTextId) as TextView
+        val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
         textView.setTextColor(Color.WHITE)
         snackbar.show()
     }

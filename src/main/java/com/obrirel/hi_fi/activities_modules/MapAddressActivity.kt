@@ -91,7 +91,7 @@ class MapAddressActivity : AppCompatActivity(), OnMapReadyCallback,
         mResultReceiver = AddressResultReceiver(Handler(Looper.getMainLooper()))
         val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
         mapView = mapFragment!!.view
-        mapFragment!!.getMapAsync(this)
+        mapFragment.getMapAsync(this)
         val gson = Gson()
         userModel =
             gson.fromJson(AppPrefs.getStringPref("userModel", this), UserModel::class.java)
@@ -235,7 +235,7 @@ class MapAddressActivity : AppCompatActivity(), OnMapReadyCallback,
             }
             mMap.getUiSettings().setAllGesturesEnabled(true)
             val location: Location
-            val address: Address = addressList!![0]
+            val address: Address = addressList[0]
             mCenterLatLong = LatLng(address.latitude, address.longitude)
             location = Location("")
             location.setLatitude(mCenterLatLong.latitude)
@@ -271,7 +271,7 @@ class MapAddressActivity : AppCompatActivity(), OnMapReadyCallback,
             if (addresses != null) {
                 // An empty list makes get(0) throw. The catch below absorbs it and the method
                 // returns "".
-                var returnedAddress: Address = addresses!!.get(0)
+                var returnedAddress: Address = addresses.get(0)
                 var strReturnedAddress: StringBuilder = StringBuilder("")
                 // getMaxAddressLineIndex() is -1 when the address has no lines, so 0..-1 is an
                 // empty range. A result with max index 1 gives "line0\nline1\n", and callers trim
@@ -316,7 +316,7 @@ class MapAddressActivity : AppCompatActivity(), OnMapReadyCallback,
         ) {
             return
         }
-        mMap!!.isMyLocationEnabled = true
+        mMap.isMyLocationEnabled = true
 
     }
 
@@ -480,13 +480,13 @@ class MapAddressActivity : AppCompatActivity(), OnMapReadyCallback,
             var mStateOutput: String? = null
 
             mAddressOutput =
-                resultData!!.getString("com.obrirel.laundrysalon.RESULT_DATA_KEY")
+                resultData.getString("com.obrirel.laundrysalon.RESULT_DATA_KEY")
             mAreaOutput =
-                resultData!!.getString("com.obrirel.laundrysalon.LOCATION_DATA_AREA")
+                resultData.getString("com.obrirel.laundrysalon.LOCATION_DATA_AREA")
             mCityOutput =
-                resultData!!.getString("com.obrirel.laundrysalon.LOCATION_DATA_CITY")
+                resultData.getString("com.obrirel.laundrysalon.LOCATION_DATA_CITY")
             mStateOutput =
-                resultData!!.getString("com.obrirel.laundrysalon.LOCATION_DATA_STREET")
+                resultData.getString("com.obrirel.laundrysalon.LOCATION_DATA_STREET")
 
         }
     }

@@ -73,7 +73,7 @@ class OrderDetailsActivity : AppCompatActivity(), OrderedProductListAdapter.List
             // A new instance is made for each element so every list entry is distinct. After the
             // loop the field holds the last product.
             productsModel = ProductsModel()
-            productsModel.brand = jsonArray.getJSONObject(i).getString("brand").toString()
+            productsModel.brand = jsonArray.getJSONObject(i).getString("brand")
             productsModel.product_name = jsonArray.getJSONObject(i).getString("product_name")
             productsModel.product_count = jsonArray.getJSONObject(i).getString("product_count")
             productsModel.product_total_price = jsonArray.getJSONObject(i).getString("product_total_price")

@@ -45,8 +45,6 @@ import org.json.JSONObject
 
 class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteListener, ProductListAdapter.ListAdapterListener, CategoryListAdapter.ListAdapterListener {
 
-    companion object {}
-
     lateinit var vpadapter: ViewPagerAdapter
     lateinit var productsModelArrayList: ArrayList<ProductsModel>
     lateinit var productsModel: ProductsModel
@@ -67,12 +65,10 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
 
         // getColor(int, Theme) needs API 23, hence the version split.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(R.color.colorPrimary, theme)
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             val decorView = window.decorView
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -196,8 +192,8 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
             snackbar.setBackgroundTint(resources.getColor(R.color.colorPrimary))
             snackbar.setActionTextColor(Color.WHITE)
             val snackbarView = snackbar.view
-            // The cast lets the message text be set to white to match the action colour.
-            val textView = snackbarView.findViewById<View>(R.id.snackbar_text) as TextView
+            // The message text is set to white to match the action colour.
+            val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
             textView.setTextColor(Color.WHITE)
             snackbar.show()
 
@@ -225,7 +221,7 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
             snackbar.setBackgroundTint(resources.getColor(R.color.colorPrimary))
             snackbar.setActionTextColor(Color.WHITE)
             val snackbarView = snackbar.view
-            val textView = snackbarView.findViewById<View>(R.id.snackbar_text) as TextView
+            val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
             textView.setTextColor(Color.WHITE)
             snackbar.show()
 

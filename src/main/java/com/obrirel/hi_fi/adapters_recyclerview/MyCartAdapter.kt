@@ -116,7 +116,7 @@ class MyCartAdapter(context: Context, private val catalog: ArrayList<ProductsMod
             ) {
                 holder.tvProductCount!!.setText("x" + productCount)
                 (mContext as ProductCategoriesActivity).getTableCount()
-                (mContext as ProductCategoriesActivity).showSnackBar(db.totalPrice())
+                mContext.showSnackBar(db.totalPrice())
             }
         }
 
@@ -137,9 +137,9 @@ class MyCartAdapter(context: Context, private val catalog: ArrayList<ProductsMod
                 holder.tvProductCount!!.setText("x" + " " + count)
                 (mContext as ProductCategoriesActivity).getTableCount()
                 if (update != 0) {
-                    (mContext as ProductCategoriesActivity).getTableCount()
+                    mContext.getTableCount()
                 } else {
-                    (mContext as ProductCategoriesActivity).getTableCount()
+                    mContext.getTableCount()
                 }
             } else {
                 (mContext as ProductCategoriesActivity).getTableCount()
@@ -160,10 +160,8 @@ class MyCartAdapter(context: Context, private val catalog: ArrayList<ProductsMod
                 holder.tvProductCount!!.setText("x" + " " + count)
                 (mContext as ProductCategoriesActivity).getTableCount()
                 if (update != 0)
-                    (mContext as ProductCategoriesActivity).getTableCount()
+                    mContext.getTableCount()
             }
         }
     }
-
-    companion object
 }

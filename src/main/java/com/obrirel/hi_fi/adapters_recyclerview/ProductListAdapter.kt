@@ -85,7 +85,7 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
                 db.updateProduct(p_id.trim(), p_count.trim(), newCount.trim())
                 holder.tvProductCount!!.text = "x ${productCount}"
                 (mContext as ProductCategoriesActivity).getTableCount()
-                (mContext as ProductCategoriesActivity).showSnackBar(db.totalPrice())
+                mContext.showSnackBar(db.totalPrice())
 
             }
         }
@@ -104,28 +104,28 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
                     db.deleteProduct(product_id, mContext)
                 }
 
-                val productPrice = selectedProduct?.price.toString().toInt()
+                val productPrice = selectedProduct.price.toString().toInt()
                 // The total is the unit price times the new count. For example, price 250 with
                 // count 3 gives 750. Int arithmetic wraps past 2147483647.
                 val totalPrice = productPrice * productCount
                 val newTotalPrice = totalPrice.toString()
 
-                val rowEffected = db.updateProduct(product_id, productCount.toString() ?: "", newTotalPrice ?: "")
+                val rowEffected = db.updateProduct(product_id, productCount.toString(), newTotalPrice)
                 Log.e("PRODUCT COUNT", productCount.toString())
                 holder.tvProductCount!!.text = "x $productCount"
                 (mContext as ProductCategoriesActivity).getTableCount()
                 if (rowEffected != 0) {
-                    (mContext as ProductCategoriesActivity).getTableCount()
-                    (mContext as ProductCategoriesActivity).showSnackBar(db.totalPrice())
+                    mContext.getTableCount()
+                    mContext.showSnackBar(db.totalPrice())
 
                 } else {
-                    (mContext as ProductCategoriesActivity).getTableCount()
-                    (mContext as ProductCategoriesActivity).showSnackBar(db.totalPrice())
+                    mContext.getTableCount()
+                    mContext.showSnackBar(db.totalPrice())
 
                 }
             } else {
                 (mContext as ProductCategoriesActivity).getTableCount()
-                (mContext as ProductCategoriesActivity).showSnackBar(db.totalPrice())
+                mContext.showSnackBar(db.totalPrice())
             }
 
         }
@@ -139,27 +139,23 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
                 var productCount = selectedProduct.product_count.toString().toInt()
                 productCount += 1
 
-                val productPrice = selectedProduct?.price.toString().toInt()
+                val productPrice = selectedProduct.price.toString().toInt()
                 val totalPrice = productPrice * productCount
                 val newTotalPrice = totalPrice.toString()
 
-                val rowEffected = db.updateProduct(product_id, productCount.toString() ?: "", newTotalPrice ?: "")
+                val rowEffected = db.updateProduct(product_id, productCount.toString(), newTotalPrice)
                 Log.e("PRODUCT COUNT", productCount.toString())
                 holder.tvProductCount!!.text = "x $productCount"
                 (mContext as ProductCategoriesActivity).getTableCount()
                 if (rowEffected != 0) {
-                    (mContext as ProductCategoriesActivity).getTableCount()
-                    (mContext as ProductCategoriesActivity).showSnackBar(db.totalPrice())
+                    mContext.getTableCount()
+                    mContext.showSnackBar(db.totalPrice())
 
                 }
             }
 
         }
 
-    }
-
-    companion object {
-        
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -184,9 +180,9 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
             mListener.onClickAtOKButton(productsModel)
         }
 
-        holder?.tvProductName?.text = productsModel?.product_name
-        holder?.tvProductPrice?.text = "\u20b9 ${productsModel.price}"
-        holder?.tvProductBrand?.text = "Brand : ${productsModel.brand}"
+        holder.tvProductName?.text = productsModel.product_name
+        holder.tvProductPrice?.text = "\u20b9 ${productsModel.price}"
+        holder.tvProductBrand?.text = "Brand : ${productsModel.brand}"
         Glide.with(mContext).
         load(productsModel.product_image).
         into(holder.ivProductImage)
@@ -197,15 +193,15 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
         // A null product_count means no stored row, so the row shows x0 and the product's row is
         // deleted by id.
         if (selectedProduct.product_count == null){
-            (holder.tvProductCount!!).text = "x0"
+            holder.tvProductCount!!.text = "x0"
             (mContext as ProductCategoriesActivity).getTableCount()
             db!!.deleteProduct(catalog[holder.adapterPosition].product_id.toString(),mContext)
 
         }else{
-            (holder.tvProductCount!!).text = "x${selectedProduct.product_count}"
+            holder.tvProductCount!!.text = "x${selectedProduct.product_count}"
         }
 
-        holder?.ivAddBtn?.setOnClickListener {
+        holder.ivAddBtn.setOnClickListener {
             // The starting count comes from the model, not the database, and is incremented before
             // it is stored. For example, a model count of "0" is inserted as "1".
             productCount = productsModel.product_count!!.toInt()
@@ -214,8 +210,7 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
             if (selectedProduct.product_id == null) {
                 // The snackbar shows the total from before this add. The refresh after the insert
                 // or update shows the new total.
-                val totalPrice = db!!.totalPrice().toString()
-                (mContext as ProductCategoriesActivity).showSnackBar(totalPrice.toInt())
+                (mContext as ProductCategoriesActivity).showSnackBar(db!!.totalPrice())
                 holder.createProduct(productsModel.product_id.toString().trim(), productsModel.shop_id.toString().trim(),
                     productsModel.price.toString().trim(), productsModel.product_image.toString().trim(),
                     productsModel.shop_product_id.toString().trim(), productsModel.product_category.toString().trim(),
@@ -225,34 +220,30 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
                       }
             else{
                 if (selectedProduct.product_id != null) {
-                    val totalPrice = db!!.totalPrice().toString()
-                    (mContext as ProductCategoriesActivity).showSnackBar(totalPrice.toInt())
+                    (mContext as ProductCategoriesActivity).showSnackBar(db!!.totalPrice())
                     holder.updateProductCount(productsModel.product_id.toString(), holder, db!!,mContext)
                 }
             }
         }
 
-            holder?.ivRemoveBtn?.setOnClickListener {
+            holder.ivRemoveBtn.setOnClickListener {
                 productCount = productsModel.product_count.toString().toInt()
                 val selectedProduct = db!!.getProduct(productsModel.product_id.toString().toLong())
                 // Remove has three cases: no stored row, a stored count of "0" (the row is
                 // deleted), or a decrement by one.
                 if (selectedProduct.product_count == null) {
-                    val totalPrice = db!!.totalPrice().toString()
-                    (mContext as ProductCategoriesActivity).showSnackBar(totalPrice.toInt())
+                    (mContext as ProductCategoriesActivity).showSnackBar(db!!.totalPrice())
                     db!!.deleteProduct(catalog[holder.adapterPosition].product_id.toString(), mContext)
                     Toast.makeText(mContext, "NO ITEM SELECTED", Toast.LENGTH_SHORT).show()
                 }
                 else if (selectedProduct.product_count == "0") {
                     (mContext as ProductCategoriesActivity).getTableCount()
-                    val totalPrice = db!!.totalPrice().toString()
-                    (mContext as ProductCategoriesActivity).showSnackBar(totalPrice.toInt())
+                    (mContext as ProductCategoriesActivity).showSnackBar(db!!.totalPrice())
                     db!!.deleteProduct(catalog[holder.adapterPosition].product_id.toString(), mContext)
                 }
                 else{
                     (mContext as ProductCategoriesActivity).getTableCount()
-                    val totalPrice = db!!.totalPrice().toString()
-                    (mContext as ProductCategoriesActivity).showSnackBar(totalPrice.toInt())
+                    (mContext as ProductCategoriesActivity).showSnackBar(db!!.totalPrice())
                     holder.updateProductDecrement(productsModel.product_id.toString().trim(), holder, db!!,mContext)
                 }
 

@@ -21,8 +21,6 @@ import com.obrirel.hi_fi.network_calls.AppApiCalls
 import com.obrirel.hi_fi.utils.AppCommonMethods
 import com.obrirel.hi_fi.utils.AppPrefs
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.fragment_active_orders.view.*
 
 import org.json.JSONObject
@@ -136,8 +134,7 @@ class CompletedOrdersFragment : Fragment(), AppApiCalls.OnAPICallCompleteListene
         if (orderHistoryModel != null) {
 
             val bundle = Bundle()
-            // The cast throws ClassCastException unless OrderHistoryModel implements Serializable.
-            bundle.putSerializable("orderHistoryModel", orderHistoryModel as Serializable)
+            bundle.putSerializable("orderHistoryModel", orderHistoryModel)
 
             val intent = Intent(context, OrderDetailsActivity::class.java)
             intent.putExtras(bundle)

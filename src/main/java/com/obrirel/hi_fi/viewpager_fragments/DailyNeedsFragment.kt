@@ -66,14 +66,14 @@ class DailyNeedsFragment : Fragment(), ProductListAdapter.ListAdapterListener,
         if (arguments != null) {
             val bundle = arguments
             shop_id = bundle!!.getString("shop_id").toString()
-            if (AppPrefs.getBooleanPref("isProductSearch", context)!!) {
+            if (AppPrefs.getBooleanPref("isProductSearch", context)) {
                 productSearch(AppPrefs.getStringPref("product_id", context).toString(), shop_id)
             } else {
                 productList(shop_id, "Daily Needs")
             }
         } else {
             shop_id = AppPrefs.getStringPref("shop_id", context).toString()
-            if (AppPrefs.getBooleanPref("isProductSearch", context)!!) {
+            if (AppPrefs.getBooleanPref("isProductSearch", context)) {
                 productSearch(AppPrefs.getStringPref("product_id", context).toString(), shop_id)
             } else {
                 productList(shop_id, "Daily Needs")
@@ -169,14 +169,14 @@ class DailyNeedsFragment : Fragment(), ProductListAdapter.ListAdapterListener,
         if (arguments != null) {
             val bundle = arguments
             shop_id = bundle!!.getString("shop_id").toString()
-            if (AppPrefs.getBooleanPref("isProductSearch", context)!!) {
+            if (AppPrefs.getBooleanPref("isProductSearch", context)) {
                 productSearch(AppPrefs.getStringPref("product_id", context).toString(), shop_id)
             } else {
                 productList(shop_id, "Daily Needs")
             }
         } else {
             shop_id = AppPrefs.getStringPref("shop_id", context).toString()
-            if (AppPrefs.getBooleanPref("isProductSearch", context)!!) {
+            if (AppPrefs.getBooleanPref("isProductSearch", context)) {
                 productSearch(AppPrefs.getStringPref("product_id", context).toString(), shop_id)
             } else {
                 productList(shop_id, "Daily Needs")
@@ -189,14 +189,14 @@ class DailyNeedsFragment : Fragment(), ProductListAdapter.ListAdapterListener,
         if (arguments != null) {
             val bundle = arguments
             shop_id = bundle!!.getString("shop_id").toString()
-            if (AppPrefs.getBooleanPref("isProductSearch", context)!!) {
+            if (AppPrefs.getBooleanPref("isProductSearch", context)) {
                 productSearch(AppPrefs.getStringPref("product_id", context).toString(), shop_id)
             } else {
                 productList(shop_id, "Daily Needs")
             }
         } else {
             shop_id = AppPrefs.getStringPref("shop_id", context).toString()
-            if (AppPrefs.getBooleanPref("isProductSearch", context)!!) {
+            if (AppPrefs.getBooleanPref("isProductSearch", context)) {
                 productSearch(AppPrefs.getStringPref("product_id", context).toString(), shop_id)
             } else {
                 productList(shop_id, "Daily Needs")
