@@ -430,8 +430,8 @@ class MapAddressActivity : AppCompatActivity(), OnMapReadyCallback,
 
     protected fun startIntentService(mLocation: Location) {
         val intent = Intent(this, FetchAddressIntentService::class.java)
-        intent.putExtra("com.obrirel.laundrysalon.RECEIVER", mResultReceiver)
-        intent.putExtra("com.obrirel.laundrysalon.LOCATION_DATA_EXTRA", mLocation)
+        intent.putExtra(FetchAddressIntentService.RECEIVER, mResultReceiver)
+        intent.putExtra(FetchAddressIntentService.LOCATION_DATA_EXTRA, mLocation)
         startService(intent)
     }
 
@@ -480,13 +480,13 @@ class MapAddressActivity : AppCompatActivity(), OnMapReadyCallback,
             var mStateOutput: String? = null
 
             mAddressOutput =
-                resultData.getString("com.obrirel.laundrysalon.RESULT_DATA_KEY")
+                resultData.getString(FetchAddressIntentService.RESULT_DATA_KEY)
             mAreaOutput =
-                resultData.getString("com.obrirel.laundrysalon.LOCATION_DATA_AREA")
+                resultData.getString(FetchAddressIntentService.LOCATION_DATA_AREA)
             mCityOutput =
-                resultData.getString("com.obrirel.laundrysalon.LOCATION_DATA_CITY")
+                resultData.getString(FetchAddressIntentService.LOCATION_DATA_CITY)
             mStateOutput =
-                resultData.getString("com.obrirel.laundrysalon.LOCATION_DATA_STREET")
+                resultData.getString(FetchAddressIntentService.LOCATION_DATA_STREET)
 
         }
     }

@@ -2,6 +2,7 @@ package com.obrirel.hi_fi.viewpager_fragments
 
 import android.content.Intent
 import android.os.Bundle
+import android.provider.AlarmClock
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -37,7 +38,7 @@ class CompletedOrdersFragment : Fragment(), AppApiCalls.OnAPICallCompleteListene
         fun newInstance(message: String): CompletedOrdersFragment {
             val f = CompletedOrdersFragment()
             val bdl = Bundle(1)
-            bdl.putString("android.intent.extra.alarm.MESSAGE", message)
+            bdl.putString(AlarmClock.EXTRA_MESSAGE, message)
             f.setArguments(bdl)
             return f
         }
