@@ -55,9 +55,9 @@ class EnterOtpActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteListe
             val sbOtp = StringBuffer()
             sbOtp.append(otp1).append(otp2).append(otp3).append(otp4)
 
-            val ftoken = sbOtp.toString()
+            val enteredOtp = sbOtp.toString()
 
-            if(otp==ftoken){
+            if(otp==enteredOtp){
 
                 AppPrefs.putBooleanPref("isLogin", true, this@EnterOtpActivity)
                 var intent = Intent(this@EnterOtpActivity, MainActivity::class.java)
@@ -90,12 +90,12 @@ class EnterOtpActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteListe
             }
     }
 
-    private fun fcmIdApi(security_id: String, fcmToken: String) {
+    private fun fcmIdApi(user_id: String, fcmToken: String) {
         val cm = AppCommonMethods(this)
         val isInternet: Boolean = cm.isNetworkAvailable()
         if (isInternet) {
             val apiCalls = AppApiCalls(this, FCM_TOKEN, this)
-            apiCalls.fcm_token(security_id,fcmToken)
+            apiCalls.fcm_token(user_id,fcmToken)
         } else {
             Toast.makeText(this, "Internet Error", Toast.LENGTH_SHORT).show()
         }

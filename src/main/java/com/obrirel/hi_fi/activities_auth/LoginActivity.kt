@@ -94,10 +94,10 @@ class LoginActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteListener
                 progress_bar.visibility = View.INVISIBLE
                 val jsonArray = jsonMainObj.getJSONArray("result")
                 for (index in 0 until jsonArray.length()) {
-                    val `object` = jsonArray.getJSONObject(index)
+                    val customer = jsonArray.getJSONObject(index)
 
-                    Log.e("cust_id",`object`.getString("cust_id"))
-                    userModel = Gson().fromJson(`object`.toString(), UserModel::class.java)
+                    Log.e("cust_id",customer.getString("cust_id"))
+                    userModel = Gson().fromJson(customer.toString(), UserModel::class.java)
                 }
 
                 val gson = Gson()

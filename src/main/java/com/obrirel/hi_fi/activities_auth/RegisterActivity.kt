@@ -95,17 +95,17 @@ class RegisterActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener
         }
     }
 
-    override fun onAPICallCompleteListner(`object`: Any?, flag: String?, response: String?) {
-        if (`object` == false) {
+    override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
+        if (item == false) {
             progress_bar.visibility = View.INVISIBLE
             return
         }
         if (flag == REGISTER_USER) {
-            Log.e("REGISTER_USER", response)
+            Log.e("REGISTER_USER", result)
 
             // getString throws if "status" or "message" is absent. The status test uses contains,
             // so any value holding "true" counts as success.
-            val jsonObject = JSONObject(response)
+            val jsonObject = JSONObject(result)
             val status = jsonObject.getString("status")
             val message = jsonObject.getString("message")
             Log.e("status", status)

@@ -91,15 +91,15 @@ class CartActivity : AppCompatActivity(), OnAPICallCompleteListener, MyCartAdapt
         }
     }
 
-    override fun onAPICallCompleteListner(`object`: Any?, flag: String?, response: String?) {
-        if (`object` == false) {
+    override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
+        if (item == false) {
             progress_bar.visibility = View.INVISIBLE
             return
         }
         if (flag == GETPRODUCTS) {
-            Log.e("GETPRODUCTS", response)
+            Log.e("GETPRODUCTS", result)
 
-            val jsonObject = JSONObject(response)
+            val jsonObject = JSONObject(result)
             val status = jsonObject.getString("status")
             val message = jsonObject.getString("message")
             Log.e("status", status)
@@ -130,9 +130,9 @@ class CartActivity : AppCompatActivity(), OnAPICallCompleteListener, MyCartAdapt
     /**
      * The value is shown after a rupee sign, e.g. 450 gives "Total : ₹ 450".
      */
-    fun showSnackBar(totalQuantity : Int){
+    fun showSnackBar(totalPrice : Int){
         // LENGTH_INDEFINITE keeps the bar up until it is dismissed or replaced.
-        val snackbar: Snackbar = Snackbar.make(findViewById(R.id.rl_total), "Total : \u20B9 " + totalQuantity, Snackbar.LENGTH_INDEFINITE)
+        val snackbar: Snackbar = Snackbar.make(findViewById(R.id.rl_total), "Total : \u20B9 " + totalPrice, Snackbar.LENGTH_INDEFINITE)
             .setAction("Proceed To Order", object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val intent = Intent(this@CartActivity, ReviewOrderActivity::class.java)

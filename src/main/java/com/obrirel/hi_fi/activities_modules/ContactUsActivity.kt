@@ -68,17 +68,17 @@ class ContactUsActivity : AppCompatActivity(), AppApiCalls.OnAPICallCompleteList
         }
     }
 
-    override fun onAPICallCompleteListner(`object`: Any?, flag: String?, method: String?) {
-        if (`object` == false) {
+    override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
+        if (item == false) {
             findViewById<ProgressBar>(R.id.progress_bar).visibility = View.INVISIBLE
             return
         }
         if (flag == CONTACTUS) {
-            Log.e("CONTACTUS", method)
+            Log.e("CONTACTUS", result)
 
             // getString and getJSONArray throw JSONException on a missing key, so the body must
             // hold status and message, plus result when status holds true.
-            val jsonObject = JSONObject(method)
+            val jsonObject = JSONObject(result)
             val status = jsonObject.getString("status")
             val message = jsonObject.getString("message")
 

@@ -269,15 +269,15 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
      * product request with GETPRODUCTS. The GETPRODUCTSDETAILS branch runs only if some other
      * caller passes that flag.
      */
-    override fun onAPICallCompleteListner(data: Any?, flag: String?, inputResult: String?) {
-        if (data == false) {
+    override fun onAPICallCompleteListner(item: Any?, flag: String?, result: String?) {
+        if (item == false) {
             progress_bar.visibility = View.INVISIBLE
             return
         }
 
         if (flag.equals(GETCATEGORIES)) {
             categoriesModelArrayList.clear()
-            val response = JSONObject(inputResult)
+            val response = JSONObject(result)
             if (response.getString("status").contains("true")) {
                 val details = response.getJSONArray("result")
                 for (i in 0 until details.length()) {
@@ -291,8 +291,8 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
 
         if (flag.equals(GETPRODUCTSDETAILS)) {
 
-            Log.e("GETPRODUCTSDETAILS", inputResult)
-            var response = JSONObject(inputResult)
+            Log.e("GETPRODUCTSDETAILS", result)
+            var response = JSONObject(result)
 
             val status: String = response.getString("status")
             val message: String = response.getString("message")
@@ -331,9 +331,9 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
             // accumulates across searches.
             productsModelArrayList.clear()
             rvProducts.adapter!!.notifyDataSetChanged()
-            Log.e("GETPRODUCTS", inputResult)
+            Log.e("GETPRODUCTS", result)
 
-            var response = JSONObject(inputResult);
+            var response = JSONObject(result);
             val status: String = response.getString("status")
             val message: String = response.getString("message")
             Log.e("status", status)
@@ -395,9 +395,9 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
     private fun showImage(productImage: String?)
     {
 
-        val dialogBuilder = AlertDialog.Builder(this, R.style.CustomStyle).create()
+        val dialog = AlertDialog.Builder(this, R.style.CustomStyle).create()
         // Not cancelable, so only the close icon dismisses the dialog.
-        dialogBuilder.setCancelable(false)
+        dialog.setCancelable(false)
         val inflater = layoutInflater
         val dialogView: View = inflater.inflate(R.layout.dialog_view_image, null)
         val image = dialogView.findViewById<ImageView>(R.id.ivProductImg)
@@ -405,11 +405,11 @@ class ProductCategoriesActivity : AppCompatActivity(), AppApiCalls.OnAPICallComp
 
         dialogView.findViewById<ImageView>(R.id.ivCloseDialog).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                dialogBuilder.dismiss()
+                dialog.dismiss()
             }
         })
-        dialogBuilder.setView(dialogView)
-        dialogBuilder.show()
+        dialog.setView(dialogView)
+        dialog.show()
     }
 
     /**

@@ -80,9 +80,9 @@ class ProductListAdapter(context: Context, productsModelArrayList: ArrayList<Pro
             if (newId != 0L) {
                 // The stored total is set to the unit price. Integer.parseInt throws on a
                 // non-integer price such as "99.50".
-                val prodcount = Integer.parseInt(product_price)
-                val newCount = prodcount.toString()
-                db.updateProduct(p_id.trim(), p_count.trim(), newCount.trim())
+                val unitPrice = Integer.parseInt(product_price)
+                val newTotalPrice = unitPrice.toString()
+                db.updateProduct(p_id.trim(), p_count.trim(), newTotalPrice.trim())
                 holder.tvProductCount!!.text = "x ${productCount}"
                 (mContext as ProductCategoriesActivity).getTableCount()
                 mContext.showSnackBar(db.totalPrice())

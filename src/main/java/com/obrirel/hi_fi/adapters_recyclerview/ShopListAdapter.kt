@@ -41,13 +41,13 @@ class ShopListAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val stitchingItemListModel = this.catalog[position]
-        holder.bind(stitchingItemListModel, mContext)
+        val shopsModel = this.catalog[position]
+        holder.bind(shopsModel, mContext)
         // The listener is set again on every bind, so a recycled row reports the shop it now
         // shows, not the one it was first bound to.
         holder.itemView.setOnClickListener { v: View? ->
             mListener.onClickAtOKButton(
-                stitchingItemListModel
+                shopsModel
             )
         }
     }

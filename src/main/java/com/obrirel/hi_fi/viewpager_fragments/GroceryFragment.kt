@@ -222,17 +222,17 @@ class GroceryFragment : Fragment(),
     }
 
     private fun showImage(productImage: String?) {
-        val mBuilder =
+        val dialog =
             AlertDialog.Builder(requireContext(), R.style.CustomStyle).create()
         // With cancel disabled, back and outside touches do nothing, and the close icon is the
         // only way to dismiss the dialog.
-        mBuilder.setCancelable(false)
+        dialog.setCancelable(false)
         val dialogView = layoutInflater.inflate(R.layout.dialog_view_image, null)
         Glide.with(requireContext()).load(productImage)
             .into(dialogView.findViewById<ImageView>(R.id.ivProductImg))
         val ivCloseDialog: ImageView = dialogView.findViewById(R.id.ivCloseDialog)
-        ivCloseDialog.setOnClickListener { mBuilder.dismiss() }
-        mBuilder.setView(dialogView)
-        mBuilder.show()
+        ivCloseDialog.setOnClickListener { dialog.dismiss() }
+        dialog.setView(dialogView)
+        dialog.show()
     }
 }
