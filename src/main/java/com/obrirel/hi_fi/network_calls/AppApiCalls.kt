@@ -74,10 +74,10 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
                 Log.e("Error of API", error.toString())
             }
             // The toast sits outside the isFinishing() guard, so it is shown even while the
-            // activity is closing. The listener then gets false and the error's text.
+            // activity is closing. onErrorResponse then logs the error and hands the listener false
+            // and the error's text.
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             // Volley calls this when it builds the body, and it encodes the map as
@@ -128,7 +128,6 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -174,7 +173,6 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -224,7 +222,6 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -268,7 +265,6 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -313,7 +309,6 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -364,7 +359,6 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -407,7 +401,6 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -450,7 +443,6 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -493,7 +485,6 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -544,7 +535,6 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -587,7 +577,6 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -631,7 +620,6 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -676,7 +664,6 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -720,7 +707,6 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
 
             override fun getParams(): Map<String, String> {
@@ -767,7 +753,6 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
             }
             Toast.makeText(mContext, "Server Error", Toast.LENGTH_SHORT).show()
             onErrorResponse(error)
-            mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
         }) {
         }
 
@@ -779,7 +764,8 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
     }
 
     /***
-     * Logs the details of a failed network request.
+     * Logs the details of a failed network request, then hands the failure to the listener with
+     * false and the error's text.
      */
     private fun onErrorResponse(error: VolleyError) {
         // error.message may be null, and string concatenation then logs the text "null".
@@ -803,6 +789,7 @@ class AppApiCalls(private val mContext: Context, flag: String, private val mApiC
 
             VolleyLog.d(TAG, "Error: " + error.message + " status code: " + error.networkResponse.statusCode + " " + response.data)
         }
+        mApiCallCompleteListener.onAPICallCompleteListner(false, mFlag, error.toString())
     }
 
     /**
